@@ -1,0 +1,252 @@
+/*
+ * Shows a vertical list of manhua entries fetched page by page from a JSON endpoint, with a banner
+ * ad unless the stored "pro_key" flag is true. onCreateView builds the list and scroll listener,
+ * sends page 1 and only then creates the adapter. loadPlayer issues a GET, maps each JSON object
+ * to an ArrayKomikLatest appended to arrayKomikList, and notifies the adapter. mCurrentPage,
+ * URL_MANGA and mLoading are shared by the scroll listener and the response callback, and mLoading
+ * stops a second page request while one is outstanding.
+ */
+package com.telvavio.appkomikindonew.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.telvavio.appkomikindonew.Activity.ActivityManga;
+import com.telvavio.appkomikindonew.Adapter.ListUmumAdapter;
+import com.telvavio.appkomikindonew.Array.ArrayKomikLatest;
+import com.telvavio.appkomikindonew.R;
+import com.telvavio.appkomikindonew.ads.LevelPlayBannerController;
+import com.telvavio.appkomikindonew.network.FirstPartyRequestQueue;
+import com.telvavio.appkomikindonew.utils.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentManhua extends Fragment {
+
+    private String URL;
+    private String URL_MANGA;
+    /**
+     * Page number appended to the base URL. It starts at 1 and only increases, and since it is a
+     * fragment field it survives a rebuilt view instead of going back to 1.
+     */
+    private int mCurrentPage = 1;
+    /**
+     * True from the start so no scroll can ask for page 2 before page 1 arrives. It is set false
+     * only once a response parses completely.
+     */
+    private boolean mLoading = true;
+    /**
+     * Holds entries from every page loaded so far. Responses only append, and the adapter is
+     * created from this list.
+     */
+    private List<ArrayKomikLatest> arrayKomikList;
+    private RecyclerView recyclerView;
+    private TextView title;
+    ListUmumAdapter adapter;
+    private String MANHUA = Config.JSON_Manhua_all;
+    ProgressBar progressBar;
+    private LevelPlayBannerController bannerController;
+    private View bannerView;
+    private LinearLayout lnr_banner;
+    boolean idPro;
+    Activity myActivity;
+
+    /**
+     * Destroys the banner along with the view and nulls the field, so a later onCreateView makes a
+     * new controller. For pro users the field is null and nothing happens.
+     */
+    @Override
+    public void onDestroyView() {
+        if (bannerController != null) {
+            bannerController.destroy();
+            bannerController = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_more_latest, container, false);
+
+        // An absent "pro_key" reads as false, so the banner is shown by default. getActivity() is
+        // expected to be attached while the view is being created.
+        SharedPreferences prefsn = getActivity().getSharedPreferences("pro", Context.MODE_PRIVATE);
+        idPro = prefsn.getBoolean("pro_key", false);
+        this.myActivity = getActivity();
+
+        lnr_banner = view.findViewById(R.id.lnr_banner);
+        if (!idPro) {
+            FrameLayout container2 = view.findViewById(R.id.bannerContainer);
+            bannerController = new LevelPlayBannerController(container2);
+            bannerController.loadWhenInitialized();
+        }
+        progressBar = view.findViewById(R.id.progressBar);
+        URL = MANHUA;
+        title = view.findViewById(R.id.title);
+        title.setText("Manhua");
+        // Page numbers are joined as text: page 1 gives URL + "1", and later pages follow the same
+        // pattern in the scroll listener.
+        URL_MANGA = URL+mCurrentPage;
+        arrayKomikList = new ArrayList<>();
+        recyclerView = view.findViewById(R.id.rclviewmore);
+        LinearLayoutManager lLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(lLayout);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (!recyclerView.canScrollVertically(1)) { // Reached the bottom
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) { // Scroll has stopped
+                        // loading isnt already in progress
+                        if (!mLoading) {
+                            // The counter, URL and flag change before the request is sent, so a
+                            // repeated idle event at the bottom during the request is ignored.
+                            mCurrentPage++;
+                            URL_MANGA = URL+mCurrentPage;
+                            mLoading = true;
+                            loadPlayer(URL_MANGA);
+                        }
+                    }
+                }
+            }
+        });
+
+        LinearLayout refresh = view.findViewById(R.id.refresh);
+        // The refresh button calls into the host activity. The cast means this fragment must live
+        // in an ActivityManga, or the click throws ClassCastException.
+        refresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ActivityManga) getActivity()).refreshMyData();
+            }
+        });
+
+        // The request is queued before the adapter is created. Because onResponse calls
+        // adapter.notifyDataSetChanged, this depends on the response being delivered only after
+        // the next two lines have run.
+        loadPlayer(URL_MANGA);
+        adapter = new ListUmumAdapter(arrayKomikList,getActivity());
+        recyclerView.setAdapter(adapter);
+        return view;
+    }
+
+    /**
+     * Loads one page and appends it. The body must be a JSON array whose objects carry string
+     * fields title, img, type, score, views, colorized, status and url, and a "data" object with
+     * url, chapter and time. A chapter of "7" becomes "Chapter 7", and data.url is passed on as
+     * longurl.
+     */
+    private void loadPlayer(String url) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONArray jsonArray = new JSONArray(response);
+                            // If any key is missing, JSONException ends the loop. Entries parsed
+                            // before it remain in the list but the adapter is not notified,
+                            // mLoading stays true and the progress bar stays visible. An empty
+                            // array still re-enables paging.
+                            for(int i = 0; i<jsonArray.length();i++){
+
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                String title = jsonObject.getString("title");
+                                String img = jsonObject.getString("img");
+                                String type = jsonObject.getString("type");
+                                String score = jsonObject.getString("score");
+                                String views = jsonObject.getString("views");
+                                String colorized = jsonObject.getString("colorized");
+                                String status= jsonObject.getString("status");
+                                String url = jsonObject.getString("url");
+                                JSONObject jsonObjekDeta = jsonObject.getJSONObject("data");
+                                String longurl = jsonObjekDeta.getString("url");
+                                String chapter = "Chapter " + jsonObjekDeta.getString("chapter");
+                                String time = jsonObjekDeta.getString("time");
+
+                                ArrayKomikLatest arrayKomik = new ArrayKomikLatest(title, img, score, views, colorized,status,url, type, chapter, time,longurl);
+                                arrayKomikList.add(arrayKomik);
+
+                            }
+                            mLoading = false;
+                            adapter.notifyDataSetChanged();
+                            progressBar.setVisibility(View.GONE);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // The message is picked by Volley error subclass, with the first matching branch
+                // winning. Any other error type leaves message null.
+                String message = null;
+                if (error instanceof NetworkError) {
+                    message = "Tidak dapat terhubung ke Internet ... Periksa koneksi Anda!";
+                } else if (error instanceof ServerError) {
+                    message = "Server Maintance. Silahkan coba lagi nanti !";
+                } else if (error instanceof AuthFailureError) {
+                    message = "Tidak dapat terhubung ke Internet ... Periksa koneksi Anda!";
+                } else if (error instanceof ParseError) {
+                    message = "Kesalahan parsing! Silakan coba lagi setelah beberapa waktu !!";
+                } else if (error instanceof NoConnectionError) {
+                    message = "Tidak dapat terhubung ke Internet ... Periksa koneksi Anda!";
+                } else if (error instanceof TimeoutError) {
+                    message = "Waktu koneksi habis! Silakan periksa koneksi internet Anda.";
+                }
+                // The error can arrive after the fragment has detached, when getActivity() returns
+                // null, so the toast is skipped in that case.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();;
+                }
+            }
+        });
+
+        // Without an attached activity the request is never queued, so neither callback runs and
+        // mLoading is left unchanged.
+        if (getActivity() != null) {
+            FirstPartyRequestQueue.add(getActivity(), stringRequest);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    public void ToggleBannerAd() {
+
+    }
+
+}
