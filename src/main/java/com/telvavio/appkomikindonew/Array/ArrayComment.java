@@ -1,0 +1,40 @@
+/*
+ * One comment shown under a series: author name, text and posting time.
+ */
+package com.telvavio.appkomikindonew.Array;
+
+public class ArrayComment {
+    private String name;
+    private String comment;
+    private String time;
+
+    public ArrayComment(String name, String comment, String time) {
+        this.name = name;
+        this.comment = comment;
+        this.time = time;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+}

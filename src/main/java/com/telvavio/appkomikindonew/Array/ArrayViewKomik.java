@@ -1,0 +1,40 @@
+/*
+ * One page image of a chapter, with the chapter URL and the JSON text of all page images.
+ */
+package com.telvavio.appkomikindonew.Array;
+
+public class ArrayViewKomik {
+    private String image;
+    private String urlchapter;
+    private String jsonimage;
+
+    public ArrayViewKomik(String image, String urlchapter, String jsonimage) {
+        this.image = image;
+        this.urlchapter = urlchapter;
+        this.jsonimage = jsonimage;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getUrlchapter() {
+        return urlchapter;
+    }
+
+    public void setUrlchapter(String urlchapter) {
+        this.urlchapter = urlchapter;
+    }
+
+    public String getJsonimage() {
+        return jsonimage;
+    }
+
+    public void setJsonimage(String jsonimage) {
+        this.jsonimage = jsonimage;
+    }
+}

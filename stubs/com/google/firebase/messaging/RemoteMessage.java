@@ -1,0 +1,28 @@
+/* Stand-in (not the real library): offline Firebase Messaging replacement; only members the app calls. */
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    public RemoteMessage(Map<String, String> data, Notification notification) {
+        this.data = data == null ? Collections.emptyMap() : Collections.unmodifiableMap(new HashMap<>(data));
+        this.notification = notification;
+    }
+
+    public Map<String, String> getData() { return data; }
+
+    /** Null for data-only messages. */
+    public Notification getNotification() { return notification; }
+
+    public static class Notification {
+        private final String title, body;
+        public Notification(String title, String body) { this.title = title; this.body = body; }
+        public String getTitle() { return title; }
+        public String getBody() { return body; }
+    }
+}
