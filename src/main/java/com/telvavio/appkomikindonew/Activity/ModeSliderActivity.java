@@ -8,8 +8,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
@@ -24,10 +25,14 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Page-by-page reader: the chapter's image array in a ViewPager, one image per page. */
+/**
+ * Page-by-page reader: the chapter's image array in a horizontal RecyclerView with a
+ * PagerSnapHelper, so each swipe slides exactly one full-screen page.
+ */
 public class ModeSliderActivity extends AppCompatActivity {
     private final List<String> pages = new ArrayList<>();
-    private ViewPager pager;
+    private RecyclerView pager;
+    private LinearLayoutManager layoutManager;
     private TextView pageLabel;
 
     @Override
@@ -42,11 +47,16 @@ public class ModeSliderActivity extends AppCompatActivity {
         String chapter = extras == null ? null : extras.getString("chapter");
         ((TextView) findViewById(R.id.slider_title)).setText(
                 (title == null ? "" : title) + (chapter == null ? "" : " - Chapter " + chapter));
+        layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        pager.setLayoutManager(layoutManager);
+        new PagerSnapHelper().attachToRecyclerView(pager);
         pager.setAdapter(new SliderAdapter());
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onPageSelected(int position) {
-                updateLabel(position);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    updateLabel(Math.max(0, layoutManager.findFirstCompletelyVisibleItemPosition()));
+                }
             }
         });
         if (url != null) {
@@ -69,36 +79,30 @@ public class ModeSliderActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             pager.getAdapter().notifyDataSetChanged();
-            updateLabel(pager.getCurrentItem());
+            updateLabel(Math.max(0, layoutManager.findFirstVisibleItemPosition()));
         }, error -> Toast.makeText(getApplicationContext(),
                 "Tidak dapat terhubung ke Internet ... Periksa koneksi Anda!", Toast.LENGTH_SHORT).show());
         FirstPartyRequestQueue.add(getApplicationContext(), request);
     }
 
-    private class SliderAdapter extends PagerAdapter {
+    private class SliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public int getCount() {
+        public int getItemCount() {
             return pages.size();
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ImageView image = new ImageView(ModeSliderActivity.this);
-            image.setAdjustViewBounds(true);
+            image.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Glide.with(ModeSliderActivity.this).load(pages.get(position)).into(image);
-            container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            return image;
+            return new RecyclerView.ViewHolder(image) { };
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            Glide.with(ModeSliderActivity.this).load(pages.get(position)).into((ImageView) holder.itemView);
         }
     }
 }
