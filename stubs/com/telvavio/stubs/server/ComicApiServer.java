@@ -8,6 +8,10 @@
  *   GET komik/SLUG                    [one object]: details + "data" chapter list (newest first)
  *   GET chapter/SLUG/N                chapter object: status, title, chapter, thumb, image[], ...
  *   GET img/RRGGBB.png                a small solid-colour PNG
+ *   GET comment/TITLE                 comments posted on TITLE (name, comment, time), oldest first
+ *   POST comment/TITLE                form name=..&comment=..; stores it
+ *   POST bug                          form title=..&message=..; stores the report
+ *   GET subscription/EMAIL            {"email", "pro"}: this stand-in sells nothing, so always unpaid
  */
 package com.telvavio.stubs.server;
 
@@ -36,6 +40,9 @@ import javax.imageio.ImageIO;
 public final class ComicApiServer {
     private static final int PAGE_SIZE = 10;
     private final JsonArray comics;
+    private final java.util.Map<String, JsonArray> comments = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Bug reports received, in order. */
+    public final java.util.List<JsonObject> bugReports = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer server;
     private String base;
 
@@ -82,6 +89,22 @@ public final class ComicApiServer {
                 json(ex, 200, arr);
             } else if (p.length == 3 && p[0].equals("chapter") && find(p[1]) != null && chapterIndex(find(p[1]), p[2]) >= 0) {
                 json(ex, 200, chapter(find(p[1]), p[2]));
+            } else if (p.length == 2 && p[0].equals("comment") && ex.getRequestMethod().equals("POST")) {
+                JsonObject c = form(ex);
+                c.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new java.util.Date()));
+                comments.computeIfAbsent(p[1], k -> new JsonArray()).add(c);
+                json(ex, 200, c);
+            } else if (p.length == 2 && p[0].equals("comment")) {
+                json(ex, 200, comments.getOrDefault(p[1], new JsonArray()));
+            } else if (p.length == 1 && p[0].equals("bug") && ex.getRequestMethod().equals("POST")) {
+                JsonObject b = form(ex);
+                bugReports.add(b);
+                json(ex, 200, b);
+            } else if (p.length == 2 && p[0].equals("subscription")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("email", p[1]);
+                o.addProperty("pro", false);
+                json(ex, 200, o);
             } else if (p.length == 2 && p[0].equals("img") && p[1].matches("[0-9a-fA-F]{6}\\.png")) {
                 byte[] png = png(Integer.parseInt(p[1].substring(0, 6), 16));
                 ex.getResponseHeaders().set("Content-Type", "image/png");
@@ -228,6 +251,17 @@ public final class ComicApiServer {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    private static JsonObject form(HttpExchange ex) throws IOException {
+        JsonObject o = new JsonObject();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) o.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                    URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return o;
     }
 
     private static void json(HttpExchange ex, int code, JsonElement body) throws IOException {
