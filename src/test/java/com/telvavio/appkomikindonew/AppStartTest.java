@@ -22,7 +22,7 @@ public class AppStartTest {
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences("splash_screen", 0).edit().putInt("status", 1).commit();
         RuntimeEnvironment.getApplication()
-                .getSharedPreferences("privacy_policy", 0).edit().putInt("status", 1).commit();
+                .getSharedPreferences("privacy_policy", 0).edit().putBoolean("status", true).commit();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();

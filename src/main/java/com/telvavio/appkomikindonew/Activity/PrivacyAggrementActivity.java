@@ -1,16 +1,16 @@
+/*
+ * First-run privacy agreement (popup_agreement): the policy from the assets, a box to tick, and
+ * submit, which stores "status" true in "privacy_policy" as SplashScreen reads it; exit closes.
+ */
 package com.telvavio.appkomikindonew.Activity;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.CheckBox;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvavio.appkomikindonew.R;
 
@@ -18,19 +18,20 @@ public class PrivacyAggrementActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_privacy_aggrement);
-        TextView title = findViewById(R.id.privacy_aggrement_title);
-        EditText input = findViewById(R.id.privacy_aggrement_input);
-        Button button = findViewById(R.id.privacy_aggrement_button);
-        RecyclerView list = findViewById(R.id.privacy_aggrement_list);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        title.setText(R.string.act_privacy_text);
-        button.setVisibility(View.VISIBLE);
-        button.setText(R.string.act_agree);
-        button.setOnClickListener(v -> {
-            getSharedPreferences("privacy", MODE_PRIVATE).edit().putBoolean("accepted", true).apply();
+        setContentView(R.layout.popup_agreement);
+        ((WebView) findViewById(R.id.webview)).loadUrl("file:///android_asset/privacypolicy.html");
+        CheckBox agree = findViewById(R.id.cb_agree);
+        Button submit = findViewById(R.id.btSubmit);
+        Button exit = findViewById(R.id.btnexitapp);
+        submit.setOnClickListener(v -> {
+            if (!agree.isChecked()) {
+                Toast.makeText(this, R.string.privacy_required, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            getSharedPreferences("privacy_policy", 0).edit().putBoolean("status", true).apply();
             setResult(RESULT_OK);
             finish();
         });
+        exit.setOnClickListener(v -> finishAffinity());
     }
 }

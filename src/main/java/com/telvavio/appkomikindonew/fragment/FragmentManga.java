@@ -36,7 +36,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.telvavio.appkomikindonew.Activity.ActivityManga;
 import com.telvavio.appkomikindonew.Adapter.ListUmumAdapter;
 import com.telvavio.appkomikindonew.Array.ArrayKomikLatest;
 import com.telvavio.appkomikindonew.R;
@@ -144,12 +143,11 @@ public class FragmentManga extends Fragment {
         });
 
         LinearLayout refresh = view.findViewById(R.id.refresh);
-        // Refresh is delegated to the host. The cast requires the hosting activity to be an
-        // ActivityManga, otherwise it throws ClassCastException.
+        // Refresh recreates the host activity, which builds this list again from page 1.
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ActivityManga) getActivity()).refreshMyData();
+                getActivity().recreate();
             }
         });
 

@@ -36,7 +36,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.telvavio.appkomikindonew.Activity.ActivityManga;
 import com.telvavio.appkomikindonew.Adapter.ListUmumAdapter;
 import com.telvavio.appkomikindonew.Array.ArrayKomikLatest;
 import com.telvavio.appkomikindonew.R;
@@ -142,12 +141,11 @@ public class FragmentManhua extends Fragment {
         });
 
         LinearLayout refresh = view.findViewById(R.id.refresh);
-        // The refresh button calls into the host activity. The cast means this fragment must live
-        // in an ActivityManga, or the click throws ClassCastException.
+        // Refresh recreates the host activity, which builds this list again from page 1.
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ActivityManga) getActivity()).refreshMyData();
+                getActivity().recreate();
             }
         });
 

@@ -50,6 +50,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.telvavio.appkomikindonew.Activity.ActivityComment;
+import com.telvavio.appkomikindonew.Array.ArrayResultchapterid;
 import com.telvavio.appkomikindonew.R;
 import com.telvavio.appkomikindonew.ads.LevelPlayInterstitialManager;
 import com.telvavio.appkomikindonew.database.DatabaseHandler;
@@ -81,7 +82,7 @@ import pl.polidea.view.ZoomView;
  * handlers and the timer see the latest values.
  */
 public class ResultChapterId extends AppCompatActivity {
-    List<ArrayResultChapterId> arrayResultChapterIdList;
+    List<ArrayResultchapterid> arrayResultChapterIdList;
     ResultChapterIdAdapter adapter;
     private boolean isAdd = false;
     private Handler handler = new Handler();
