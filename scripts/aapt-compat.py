@@ -42,8 +42,11 @@ for path in glob.glob(os.path.join(target, 'aar', '*', 'res', '**', '*.xml'), re
     if '/layout' in path:
         fixed = fixed.replace('"@id/', '"@+id/')
     if framework_attrs is not None:
-        fixed = re.sub(r'\s*<attr name="android:(\w+)"\s*/>',
-                       lambda m: m.group(0) if m.group(1) in framework_attrs else '', fixed)
+        # A styleable entry keeps its R field (e.g. ColorStateListItem_android_lStar, which the
+        # AAR classes read) through a local attribute of that name.
+        fixed = re.sub(r'<attr name="android:(\w+)"\s*/>',
+                       lambda m: m.group(0) if m.group(1) in framework_attrs
+                       else '<attr name="android_%s" format="float"/>' % m.group(1), fixed)
         fixed = re.sub(r'\s*<item name="android:(\w+)">[^<]*</item>',
                        lambda m: m.group(0) if m.group(1) in framework_attrs else '', fixed)
         fixed = re.sub(r'\s+android:(\w+)="[^"]*"',
