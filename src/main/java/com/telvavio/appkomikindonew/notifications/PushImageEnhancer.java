@@ -1,60 +1,96 @@
 /*
- * Fetches a push's image after the notification is posted and posts it again with the picture,
- * unless the notification was opened first (stop, from the opening intent).
+ * Loads a push's picture off the main thread and reposts the notification with it, unless the
+ * notification was opened (stop) or dismissed meanwhile.
  */
 package com.telvavio.appkomikindonew.notifications;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/** Adds the big picture to a posted push notification once its image has loaded. */
 public final class PushImageEnhancer {
-    private static final Set<Integer> RUNNING = ConcurrentHashMap.newKeySet();
+    /** Carried by the notification's tap intent so the opened screen can call stop. */
+    public static final String EXTRA_NOTIFICATION_ID = "push_notification_id";
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /**
+     * Notification id to the token of its pending load; a load posts only while its token is
+     * still mapped. Guarded by itself.
+     */
+    private static final Map<Integer, Object> pending = new HashMap<>();
 
     private PushImageEnhancer() {
     }
 
-    static void start(Context context, int id, NotificationCompat.Builder builder, String imageUrl) {
-        final Context app = context.getApplicationContext();
-        RUNNING.add(id);
-        new Thread(() -> {
-            Bitmap picture = null;
+    static void start(Context context, int id, NotificationCompat.Builder builder, String image) {
+        Context app = context.getApplicationContext();
+        Object token = new Object();
+        synchronized (pending) {
+            pending.put(id, token);
+        }
+        executor.execute(() -> {
+            // Bounded so the bitmap stays small enough to pass to the system with the notification.
+            FutureTarget<Bitmap> target = Glide.with(app).asBitmap().load(image).fitCenter().submit(1024, 512);
+            Bitmap picture;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                try (InputStream in = connection.getInputStream()) {
-                    picture = BitmapFactory.decodeStream(in);
-                } finally {
-                    connection.disconnect();
+                picture = target.get(20, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                picture = null;
+            }
+            synchronized (pending) {
+                if (pending.get(id) != token) return;
+                pending.remove(id);
+                if (picture != null && stillShown(app, id)) {
+                    builder.setLargeIcon(picture).setStyle(new NotificationCompat.BigPictureStyle()
+                            .bigPicture(picture).bigLargeIcon((Bitmap) null));
+                    try {
+                        NotificationManagerCompat.from(app).notify(id, builder.build());
+                    } catch (SecurityException ignored) {
+                    }
                 }
-            } catch (Exception ignored) {
-                // The notification stays as posted, without a picture.
             }
-            // remove() is true only while no stop() came first, so an opened notification is
-            // never posted again.
-            if (RUNNING.remove(id) && picture != null && PushTopics.allowed(app)) {
-                builder.setLargeIcon(picture)
-                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture));
-                NotificationManagerCompat.from(app).notify(id, builder.build());
-            }
-        }).start();
+            Glide.with(app).clear(target);
+        });
     }
 
-    /** Cancels the image fetch of the notification that this intent opens, if any. */
+    /**
+     * Called with the intent that opened a screen; when it came from a push notification, that
+     * notification's picture is no longer posted and the notification is removed.
+     */
     public static void stop(Context context, Intent intent) {
-        if (intent != null && intent.hasExtra(PushNotifications.EXTRA_ID)) {
-            RUNNING.remove(intent.getIntExtra(PushNotifications.EXTRA_ID, 0));
+        int id = intent == null ? 0 : intent.getIntExtra(EXTRA_NOTIFICATION_ID, 0);
+        if (id == 0) return;
+        synchronized (pending) {
+            pending.remove(id);
         }
+        NotificationManagerCompat.from(context).cancel(id);
+    }
+
+    /**
+     * Reposting a swiped-away notification would bring it back; before Android 6 this cannot be
+     * checked and it counts as shown.
+     */
+    private static boolean stillShown(Context context, int id) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            if (shown.getId() == id) return true;
+        }
+        return false;
     }
 }
