@@ -1,0 +1,154 @@
+package com.telvavio.appkomikindonew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.telvavio.appkomikindonew.Activity.ActivityComment;
+import com.telvavio.appkomikindonew.notifications.PushLinkActivity;
+import com.telvavio.appkomikindonew.utils.Config;
+import com.telvavio.stubs.server.ComicApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** One job each, from the app's own screens, against the comic API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+    private ComicApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ComicApiServer();
+        Config.setBaseUrl(server.start());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeListsTheLatestComics() throws Exception {
+        MainActivity main = home();
+        waitUntil(() -> shows(root(main), "Pedang Langit"));
+    }
+
+    @Test
+    public void searchListsMatchesAndRefusesAnEmptyQuery() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.navigation_search).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_search).performClick();
+        assertEquals(main.getString(R.string.search_empty_query), ShadowToast.getTextOfLatestToast());
+        ((EditText) main.findViewById(R.id.edt_search)).setText("naga");
+        main.findViewById(R.id.btn_search).performClick();
+        waitUntil(() -> shows(main.findViewById(R.id.rclsearch), "Naga Giok"));
+    }
+
+    @Test
+    public void favouriteAddedOnTheComicPageShowsInFavourites() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SinglePost.class)
+                .putExtra("urlpostsingle", Config.JSON_URL_HOME + "komik/kota-malam")
+                .putExtra("urlimage", Config.JSON_URL_HOME + "img/336699.png")
+                .putExtra("title", "Kota Malam");
+        SinglePost post = Robolectric.buildActivity(SinglePost.class, open).setup().get();
+        waitUntil(() -> shows(root(post), "Chapter"));
+        post.findViewById(R.id.favorit_button).performClick();
+        MainActivity main = home();
+        main.findViewById(R.id.navigation_rak).performClick();
+        waitUntil(() -> shows(main.findViewById(R.id.rclfavorit), "Kota Malam"));
+    }
+
+    @Test
+    public void commentIsSentAndShown() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityComment.class).putExtra("title", "Naga Giok");
+        ActivityComment comment = Robolectric.buildActivity(ActivityComment.class, open).setup().get();
+        ((EditText) comment.findViewById(R.id.comment_input)).setText("Seru sekali");
+        comment.findViewById(R.id.comment_button).performClick();
+        waitUntil(() -> shows(comment.findViewById(R.id.comment_list), "Seru sekali"));
+    }
+
+    @Test
+    public void pushPostsANotificationAndItsTapOpensTheComic() {
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        FirebaseCloudMessagingService service = Robolectric.setupService(FirebaseCloudMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(new java.util.HashMap<>(), null));
+        assertEquals(0, Shadows.shadowOf(manager).size());
+        java.util.Map<String, String> data = new java.util.HashMap<>();
+        data.put("url", Config.JSON_URL_HOME + "komik/naga-giok");
+        service.onMessageReceived(new RemoteMessage(data, new RemoteMessage.Notification("Chapter baru", "Naga Giok 4")));
+        assertEquals(1, Shadows.shadowOf(manager).size());
+        android.app.Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Chapter baru", Shadows.shadowOf(shown).getContentTitle().toString());
+        Intent tap = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+        PushLinkActivity link = Robolectric.buildActivity(PushLinkActivity.class, tap).setup().get();
+        Intent next = Shadows.shadowOf(link).getNextStartedActivity();
+        assertEquals(SinglePost.class.getName(), next.getComponent().getClassName());
+        assertEquals(Config.JSON_URL_HOME + "komik/naga-giok", next.getStringExtra("urlpostsingle"));
+    }
+
+    @Test
+    public void pushTurnedOffInSettingsIsStored() {
+        MainActivity main = home();
+        main.findViewById(R.id.navigation_setting).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Switch toggle = main.findViewById(R.id.switch_push);
+        if (!toggle.isChecked()) toggle.performClick();
+        toggle.performClick();
+        assertFalse(toggle.isChecked());
+        assertTrue(main.getSharedPreferences("notifbackground", 0).contains("status"));
+        assertNotNull(((TextView) main.findViewById(R.id.txt_push_summary)).getText());
+    }
+}
