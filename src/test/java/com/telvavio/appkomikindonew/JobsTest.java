@@ -151,4 +151,31 @@ public class JobsTest {
         assertTrue(main.getSharedPreferences("notifbackground", 0).contains("status"));
         assertNotNull(((TextView) main.findViewById(R.id.txt_push_summary)).getText());
     }
+
+    @Test
+    public void chapterOpensInTheReaderWithItsPages() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.telvavio.appkomikindonew.tester.ImageDisplay.class)
+                .putExtra("urlchapter", Config.JSON_URL_HOME + "chapter/pedang-langit/1")
+                .putExtra("title", "Pedang Langit");
+        Activity reader = Robolectric.buildActivity(com.telvavio.appkomikindonew.tester.ImageDisplay.class, open).setup().get();
+        androidx.recyclerview.widget.RecyclerView pages = reader.findViewById(R.id.recycler);
+        waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0);
+        assertTrue(shows(root(reader), "Chapter 1"));
+    }
+
+    @Test
+    public void firstRunSignsInThroughGoogleAndOpensHome() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("privacy_policy", 0).edit().putBoolean("status", true).commit();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser());
+        splash.findViewById(R.id.signin).performClick();
+        Intent request = Shadows.shadowOf(splash).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(splash).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("email", "pembaca@example.com").putExtra("id", "42").putExtra("idToken", "token"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pembaca@example.com", com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 }
