@@ -32,5 +32,8 @@ public class AppStartTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.get().findViewById(R.id.nav_host_fragment) != null);
+        // The licence check stays in force: the start shows its refusal.
+        assertTrue(Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getMessage().toString().contains("not licensed"));
     }
 }
