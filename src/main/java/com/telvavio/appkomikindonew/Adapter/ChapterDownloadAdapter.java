@@ -35,13 +35,6 @@ public class ChapterDownloadAdapter extends BaseAdapter {
         return selected;
     }
 
-    public void setAllSelected(boolean value) {
-        for (int i = 0; i < checked.length; i++) {
-            checked[i] = value;
-        }
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getCount() {
         return items.size();

@@ -2,7 +2,7 @@
  * Lists downloaded chapters by walking the folders DownloadChapter writes to:
  * <Documents>/komikindo/<title>/<chapter>/<n>.jpg, under the app's external files dir on API 29+
  * and under the external storage root before that. Each chapter folder holding at least one
- * file is one row. Tapping a row opens ImageDisplay with the folder path; the delete icon removes
+ * file is one row. Tapping a row opens ImageDisplay with the folder path and its page files; the delete icon removes
  * the chapter folder (and the title folder once it is empty).
  */
 package com.telvavio.appkomikindonew.fragment;
@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvavio.appkomikindonew.R;
 import com.telvavio.appkomikindonew.tester.ImageDisplay;
+
+import org.json.JSONArray;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,6 +99,26 @@ public class DownloadFragment extends Fragment {
         txtEmpty.setVisibility(chapters.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
+    /** The chapter's page files (<n>.jpg) in page order, as the "array" extra ImageDisplay reads. */
+    private static JSONArray pagePaths(File folder) {
+        File[] pages = folder.listFiles(File::isFile);
+        JSONArray paths = new JSONArray();
+        if (pages == null) return paths;
+        Arrays.sort(pages, (a, b) -> Integer.compare(pageNumber(a), pageNumber(b)));
+        for (File page : pages) paths.put(page.getAbsolutePath());
+        return paths;
+    }
+
+    private static int pageNumber(File page) {
+        String name = page.getName();
+        int dot = name.indexOf('.');
+        try {
+            return Integer.parseInt(dot < 0 ? name : name.substring(0, dot));
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
     private static void deleteRecursive(File file) {
         File[] children = file.listFiles();
         if (children != null) {
@@ -139,6 +161,7 @@ public class DownloadFragment extends Fragment {
             holder.itemView.setOnClickListener(v -> {
                 Intent intent = new Intent(requireContext(), ImageDisplay.class);
                 intent.putExtra("folderPath", item.folder.getAbsolutePath());
+                intent.putExtra("array", pagePaths(item.folder).toString());
                 intent.putExtra("title", item.title);
                 intent.putExtra("urlchapter", "");
                 startActivity(intent);

@@ -175,8 +175,12 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
         imageRecycler.hasFixedSize();
 
         load = (ProgressBar)findViewById(R.id.loader);
-        // The list was created empty a few lines above, so this branch always runs and the first
-        // chapter is always requested from onCreate.
+        // A downloaded chapter (folderPath, with its page files in "array") is shown from those
+        // files; otherwise the list is empty here and the chapter is requested from onCreate.
+        if (foldePath != null) {
+            allpictures.addAll(getAllImagesByFolder(foldePath));
+            imageRecycler.setAdapter(new picture_Adapter(allpictures, this, this, arrayResultchapterids));
+        }
         if (allpictures.isEmpty()) {
             load.setVisibility(View.VISIBLE);
             loadPlayer(URL);
