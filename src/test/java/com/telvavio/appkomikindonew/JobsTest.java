@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.telvavio.appkomikindonew.Activity.ActivityComment;
+import com.telvavio.appkomikindonew.Activity.ActivityDownloads;
+import com.telvavio.appkomikindonew.Activity.DownloadChapter;
+import com.telvavio.appkomikindonew.Activity.ProgressUnduhan;
 import com.telvavio.appkomikindonew.notifications.PushLinkActivity;
 import com.telvavio.appkomikindonew.utils.Config;
 import com.telvavio.stubs.server.ComicApiServer;
@@ -177,5 +180,39 @@ public class JobsTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("pembaca@example.com", com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoChaptersDownloadBehindTheRewardedAdAndOpenOffline() throws Exception {
+        Intent post = new Intent(RuntimeEnvironment.getApplication(), SinglePost.class)
+                .putExtra("urlpostsingle", Config.JSON_URL_HOME + "komik/pedang-langit")
+                .putExtra("urlimage", Config.JSON_URL_HOME + "img/993333.png")
+                .putExtra("title", "Pedang Langit");
+        SinglePost single = Robolectric.buildActivity(SinglePost.class, post).setup().get();
+        waitUntil(() -> shows(root(single), "Chapter"));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DownloadChapter.class).putExtra("title", "Pedang Langit");
+        DownloadChapter pick = Robolectric.buildActivity(DownloadChapter.class, open).setup().windowFocusChanged(true).get();
+        android.widget.GridView grid = pick.findViewById(R.id.grid_chapter);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        for (int i = 0; i < 2; i++) {
+            ((android.widget.CheckBox) grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_download_check)).setChecked(true);
+        }
+        pick.findViewById(R.id.download).performClick();
+        waitUntil(() -> Shadows.shadowOf(pick).peekNextStartedActivity() != null);
+        Intent progress = Shadows.shadowOf(pick).getNextStartedActivity();
+        assertEquals(ProgressUnduhan.class.getName(), progress.getComponent().getClassName());
+        Robolectric.buildActivity(ProgressUnduhan.class, progress).setup();
+        waitUntil(() -> pick.getSharedPreferences("status_download", 0).getInt("download", 1) == 0);
+        ActivityDownloads downloads = Robolectric.buildActivity(ActivityDownloads.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = downloads.findViewById(R.id.rcldownload);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        Intent offline = Shadows.shadowOf(downloads).getNextStartedActivity();
+        Activity reader = Robolectric.buildActivity(com.telvavio.appkomikindonew.tester.ImageDisplay.class, offline).setup().get();
+        androidx.recyclerview.widget.RecyclerView pages = reader.findViewById(R.id.recycler);
+        assertTrue(pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0);
     }
 }
