@@ -17,11 +17,16 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.telvavio.appkomikindonew.Activity.ActivityBugSaran;
 import com.telvavio.appkomikindonew.Activity.ActivityComment;
 import com.telvavio.appkomikindonew.Activity.ActivityDownloads;
 import com.telvavio.appkomikindonew.Activity.DownloadChapter;
+import com.telvavio.appkomikindonew.Activity.ListChapterAllActivity;
+import com.telvavio.appkomikindonew.Activity.ModeSliderActivity;
+import com.telvavio.appkomikindonew.Activity.PrivacyAggrementActivity;
 import com.telvavio.appkomikindonew.Activity.ProgressUnduhan;
 import com.telvavio.appkomikindonew.notifications.PushLinkActivity;
+import com.telvavio.appkomikindonew.singlepost.chapter_result.ResultChapterId;
 import com.telvavio.appkomikindonew.utils.Config;
 import com.telvavio.stubs.server.ComicApiServer;
 
@@ -100,11 +105,7 @@ public class JobsTest {
 
     @Test
     public void favouriteAddedOnTheComicPageShowsInFavourites() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SinglePost.class)
-                .putExtra("urlpostsingle", Config.JSON_URL_HOME + "komik/kota-malam")
-                .putExtra("urlimage", Config.JSON_URL_HOME + "img/336699.png")
-                .putExtra("title", "Kota Malam");
-        SinglePost post = Robolectric.buildActivity(SinglePost.class, open).setup().get();
+        SinglePost post = Robolectric.buildActivity(SinglePost.class, comic("kota-malam", "Kota Malam")).setup().get();
         waitUntil(() -> shows(root(post), "Chapter"));
         post.findViewById(R.id.favorit_button).performClick();
         MainActivity main = home();
@@ -184,11 +185,7 @@ public class JobsTest {
 
     @Test
     public void twoChaptersDownloadBehindTheRewardedAdAndOpenOffline() throws Exception {
-        Intent post = new Intent(RuntimeEnvironment.getApplication(), SinglePost.class)
-                .putExtra("urlpostsingle", Config.JSON_URL_HOME + "komik/pedang-langit")
-                .putExtra("urlimage", Config.JSON_URL_HOME + "img/993333.png")
-                .putExtra("title", "Pedang Langit");
-        SinglePost single = Robolectric.buildActivity(SinglePost.class, post).setup().get();
+        SinglePost single = Robolectric.buildActivity(SinglePost.class, comic("pedang-langit", "Pedang Langit")).setup().get();
         waitUntil(() -> shows(root(single), "Chapter"));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DownloadChapter.class).putExtra("title", "Pedang Langit");
@@ -214,5 +211,93 @@ public class JobsTest {
         Activity reader = Robolectric.buildActivity(com.telvavio.appkomikindonew.tester.ImageDisplay.class, offline).setup().get();
         androidx.recyclerview.widget.RecyclerView pages = reader.findViewById(R.id.recycler);
         assertTrue(pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0);
+    }
+
+    private static Intent comic(String slug, String title) {
+        return new Intent(RuntimeEnvironment.getApplication(), SinglePost.class)
+                .putExtra("urlpostsingle", Config.JSON_URL_HOME + "komik/" + slug)
+                .putExtra("urlimage", Config.JSON_URL_HOME + "img/336699.png")
+                .putExtra("title", title);
+    }
+
+    private static View firstRow(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void allChaptersAreListedAndSortedFromTheMenu() throws Exception {
+        SinglePost post = Robolectric.buildActivity(SinglePost.class, comic("naga-giok", "Naga Giok")).setup().get();
+        waitUntil(() -> shows(root(post), "Chapter"));
+        post.findViewById(R.id.btn_seeall).performClick();
+        Activity all = Robolectric.buildActivity(ListChapterAllActivity.class, Shadows.shadowOf(post).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = all.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertTrue(shows(firstRow(list), "Chapter 4"));
+        all.findViewById(R.id.sort).performClick();
+        View content = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.ListView menu = (android.widget.ListView) content;
+        menu.performItemClick(null, 0, 0);
+        assertTrue(shows(firstRow(list), "Chapter 1"));
+    }
+
+    @Test
+    public void aReadChapterIsRememberedAndThePageOffersToContinue() throws Exception {
+        org.robolectric.android.controller.ActivityController<SinglePost> page =
+                Robolectric.buildActivity(SinglePost.class, comic("sekolah-bintang", "Sekolah Bintang")).setup();
+        androidx.recyclerview.widget.RecyclerView chapters = page.get().findViewById(R.id.recycler_chapter);
+        waitUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() == 1);
+        firstRow(chapters).findViewById(R.id.cardview).performClick();
+        waitUntil(() -> Shadows.shadowOf(page.get()).peekNextStartedActivity() != null);
+        page.pause().resume();
+        assertEquals("Lanjutkan Baca", ((TextView) page.get().findViewById(R.id.txt_readnow)).getText().toString());
+    }
+
+    @Test
+    public void chapterOpensInTheSliderModePageByPage() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ModeSliderActivity.class)
+                .putExtra("urlchapter", Config.JSON_URL_HOME + "chapter/naga-giok/2")
+                .putExtra("title", "Naga Giok").putExtra("chapter", "2");
+        Activity slider = Robolectric.buildActivity(ModeSliderActivity.class, open).setup().get();
+        androidx.recyclerview.widget.RecyclerView pager = slider.findViewById(R.id.slider_pager);
+        waitUntil(() -> pager.getAdapter().getItemCount() > 0);
+        assertTrue(((TextView) slider.findViewById(R.id.slider_page)).getText().toString().startsWith("1 / "));
+    }
+
+    @Test
+    public void chapterOpensInTheWebViewReader() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ResultChapterId.class)
+                .putExtra("urlchapter", Config.JSON_URL_HOME + "chapter/kota-malam/1")
+                .putExtra("title", "Kota Malam");
+        Activity reader = Robolectric.buildActivity(ResultChapterId.class, open).setup().get();
+        android.webkit.WebView web = reader.findViewById(R.id.webView);
+        waitUntil(() -> Shadows.shadowOf(web).getLastLoadData() != null);
+        assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("<img"));
+    }
+
+    @Test
+    public void bugReportIsSentForTheComic() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityBugSaran.class).putExtra("title_manga", "Naga Giok");
+        ActivityBugSaran bug = Robolectric.buildActivity(ActivityBugSaran.class, open).setup().get();
+        ((EditText) bug.findViewById(R.id.bug_saran_input)).setText("Gambar chapter 2 pecah");
+        bug.findViewById(R.id.bug_saran_button).performClick();
+        waitUntil(() -> server.bugReports.size() == 1 && bug.isFinishing());
+        assertEquals("Naga Giok", server.bugReports.get(0).get("title").getAsString());
+    }
+
+    @Test
+    public void firstRunAgreementIsAcceptedOnceAndNotAskedAgain() {
+        SplashScreen first = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent ask = Shadows.shadowOf(first).getNextStartedActivityForResult().intent;
+        PrivacyAggrementActivity agreement = Robolectric.buildActivity(PrivacyAggrementActivity.class, ask).setup().get();
+        agreement.findViewById(R.id.btSubmit).performClick();
+        assertFalse(agreement.isFinishing());
+        ((android.widget.CheckBox) agreement.findViewById(R.id.cb_agree)).setChecked(true);
+        agreement.findViewById(R.id.btSubmit).performClick();
+        assertTrue(agreement.isFinishing());
+        SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent next = Shadows.shadowOf(again).getNextStartedActivity();
+        assertTrue(next == null || !next.getComponent().getClassName().equals(PrivacyAggrementActivity.class.getName()));
     }
 }
