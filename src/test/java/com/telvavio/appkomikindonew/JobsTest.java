@@ -19,12 +19,14 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telvavio.appkomikindonew.Activity.ActivityBugSaran;
 import com.telvavio.appkomikindonew.Activity.ActivityComment;
+import com.telvavio.appkomikindonew.Activity.ActivityDaftarMember;
 import com.telvavio.appkomikindonew.Activity.ActivityDownloads;
 import com.telvavio.appkomikindonew.Activity.DownloadChapter;
 import com.telvavio.appkomikindonew.Activity.ListChapterAllActivity;
 import com.telvavio.appkomikindonew.Activity.ModeSliderActivity;
 import com.telvavio.appkomikindonew.Activity.PrivacyAggrementActivity;
 import com.telvavio.appkomikindonew.Activity.ProgressUnduhan;
+import com.telvavio.appkomikindonew.Activity.ViewKomikActivity;
 import com.telvavio.appkomikindonew.notifications.PushLinkActivity;
 import com.telvavio.appkomikindonew.singlepost.chapter_result.ResultChapterId;
 import com.telvavio.appkomikindonew.utils.Config;
@@ -299,5 +301,23 @@ public class JobsTest {
         SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent next = Shadows.shadowOf(again).getNextStartedActivity();
         assertTrue(next == null || !next.getComponent().getClassName().equals(PrivacyAggrementActivity.class.getName()));
+    }
+
+    @Test
+    public void everyTabAndScreenInflatesWithItsViews() throws Exception {
+        MainActivity main = home();
+        int[][] tabs = {{R.id.navigation_rak, R.id.rclfavorit}, {R.id.navigation_search, R.id.edt_search},
+                {R.id.navigation_setting, R.id.switch_push}, {R.id.navigation_unduhan, R.id.rcldownload}};
+        for (int[] tab : tabs) {
+            main.findViewById(tab[0]).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(main.findViewById(tab[1]));
+        }
+        Intent chapter = new Intent(RuntimeEnvironment.getApplication(), ViewKomikActivity.class)
+                .putExtra("urlchapter", Config.JSON_URL_HOME + "chapter/naga-giok/1").putExtra("title", "Naga Giok");
+        Activity pages = Robolectric.buildActivity(ViewKomikActivity.class, chapter).setup().get();
+        waitUntil(() -> shows(root(pages), "Naga Giok"));
+        Activity member = Robolectric.buildActivity(ActivityDaftarMember.class).setup().get();
+        assertTrue(shows(root(member), "Member Pro"));
     }
 }

@@ -1,18 +1,19 @@
+/*
+ * Member page opened from SinglePost's pro card: the signed-in account and whether it is a pro
+ * member, as GeneralFunction.checksubscreb stores it under "pro_key" in the "pro" preferences.
+ */
 package com.telvavio.appkomikindonew.Activity;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.telvavio.appkomikindonew.R;
+import com.telvavio.appkomikindonew.utils.GeneralFunction;
 
 public class ActivityDaftarMember extends AppCompatActivity {
     @Override
@@ -20,13 +21,16 @@ public class ActivityDaftarMember extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daftar_member);
         TextView title = findViewById(R.id.daftar_member_title);
-        EditText input = findViewById(R.id.daftar_member_input);
         Button button = findViewById(R.id.daftar_member_button);
-        RecyclerView list = findViewById(R.id.daftar_member_list);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        title.setText(R.string.act_member_title);
-        button.setVisibility(View.VISIBLE);
-        button.setText(R.string.act_member_title);
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        String email = user == null ? null : user.getEmail();
+        // Refreshes the stored status for the next visit; the page shows what is stored now.
+        new GeneralFunction().checksubscreb(this, email);
+        boolean pro = getSharedPreferences("pro", MODE_PRIVATE).getBoolean("pro_key", false);
+        title.setText(getString(R.string.act_member_title) + "\n"
+                + (email == null ? getString(R.string.member_signed_out) : email) + "\n"
+                + getString(pro ? R.string.member_pro : R.string.member_free));
+        button.setText(R.string.close);
         button.setOnClickListener(v -> finish());
     }
 }
