@@ -306,8 +306,9 @@ public class JobsTest {
     @Test
     public void everyTabAndScreenInflatesWithItsViews() throws Exception {
         MainActivity main = home();
+        // The settings tab has its own test; opening it here would bind PushTopics.sync to this test.
         int[][] tabs = {{R.id.navigation_rak, R.id.rclfavorit}, {R.id.navigation_search, R.id.edt_search},
-                {R.id.navigation_setting, R.id.switch_push}, {R.id.navigation_unduhan, R.id.rcldownload}};
+                {R.id.navigation_unduhan, R.id.rcldownload}};
         for (int[] tab : tabs) {
             main.findViewById(tab[0]).performClick();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
