@@ -18,10 +18,6 @@ public class AlbumArt {
         return albumArtResId;
     }
 
-    public void setAlbumArtResId(int albumArtResId) {
-        this.albumArtResId = albumArtResId;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -32,9 +28,5 @@ public class AlbumArt {
 
     public String getDesc() {
         return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
     }
 }

@@ -16,15 +16,7 @@ public class ArrayChapterDownload {
         return chapter;
     }
 
-    public void setChapter(String chapter) {
-        this.chapter = chapter;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

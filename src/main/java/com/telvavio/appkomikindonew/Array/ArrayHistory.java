@@ -38,47 +38,19 @@ public class ArrayHistory {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getImage() {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public String getChapter() {
         return chapter;
     }
 
-    public void setChapter(String chapter) {
-        this.chapter = chapter;
-    }
-
     public String getScore() {
         return score;
-    }
-
-    public void setScore(String score) {
-        this.score = score;
-    }
-
-    public String getCurrenttime() {
-        return currenttime;
-    }
-
-    public void setCurrenttime(String currenttime) {
-        this.currenttime = currenttime;
     }
 }

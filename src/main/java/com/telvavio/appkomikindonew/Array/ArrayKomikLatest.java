@@ -42,32 +42,8 @@ public class ArrayKomikLatest {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getScore() {
         return score;
-    }
-
-    public void setScore(String score) {
-        this.score = score;
-    }
-
-    public String getViews() {
-        return views;
-    }
-
-    public void setViews(String views) {
-        this.views = views;
-    }
-
-    public String getColorized() {
-        return colorized;
-    }
-
-    public void setColorized(String colorized) {
-        this.colorized = colorized;
     }
 
     public String getStatus() {
@@ -82,39 +58,19 @@ public class ArrayKomikLatest {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getChapter() {
         return chapter;
     }
 
-    public void setChapter(String chapter) {
-        this.chapter = chapter;
-    }
-
     public String getTime() {
         return time;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public String getLongurl() {
         return longurl;
-    }
-
-    public void setLongurl(String longurl) {
-        this.longurl = longurl;
     }
 }

@@ -23,8 +23,4 @@ public class ArrayResultchapterid {
     public String getUrl() {
         return url;
     }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }

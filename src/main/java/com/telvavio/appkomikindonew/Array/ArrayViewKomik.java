@@ -17,24 +17,4 @@ public class ArrayViewKomik {
     public String getImage() {
         return image;
     }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public String getUrlchapter() {
-        return urlchapter;
-    }
-
-    public void setUrlchapter(String urlchapter) {
-        this.urlchapter = urlchapter;
-    }
-
-    public String getJsonimage() {
-        return jsonimage;
-    }
-
-    public void setJsonimage(String jsonimage) {
-        this.jsonimage = jsonimage;
-    }
 }
