@@ -119,6 +119,7 @@ public class JobsTest {
     public void commentIsSentAndShown() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityComment.class).putExtra("title", "Naga Giok");
         ActivityComment comment = Robolectric.buildActivity(ActivityComment.class, open).setup().get();
+        assertTrue(comment.findViewById(R.id.comment_input).isShown() && comment.findViewById(R.id.comment_button).isShown());
         ((EditText) comment.findViewById(R.id.comment_input)).setText("Seru sekali");
         comment.findViewById(R.id.comment_button).performClick();
         waitUntil(() -> shows(comment.findViewById(R.id.comment_list), "Seru sekali"));
@@ -282,6 +283,7 @@ public class JobsTest {
     public void bugReportIsSentForTheComic() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityBugSaran.class).putExtra("title_manga", "Naga Giok");
         ActivityBugSaran bug = Robolectric.buildActivity(ActivityBugSaran.class, open).setup().get();
+        assertTrue(bug.findViewById(R.id.bug_saran_input).isShown() && bug.findViewById(R.id.bug_saran_button).isShown());
         ((EditText) bug.findViewById(R.id.bug_saran_input)).setText("Gambar chapter 2 pecah");
         bug.findViewById(R.id.bug_saran_button).performClick();
         waitUntil(() -> server.bugReports.size() == 1 && bug.isFinishing());
