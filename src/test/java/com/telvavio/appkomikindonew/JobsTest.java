@@ -207,9 +207,7 @@ public class JobsTest {
         ActivityDownloads downloads = Robolectric.buildActivity(ActivityDownloads.class).setup().get();
         androidx.recyclerview.widget.RecyclerView list = downloads.findViewById(R.id.rcldownload);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
+        firstRow(list).performClick();
         Intent offline = Shadows.shadowOf(downloads).getNextStartedActivity();
         Activity reader = Robolectric.buildActivity(com.telvavio.appkomikindonew.tester.ImageDisplay.class, offline).setup().get();
         androidx.recyclerview.widget.RecyclerView pages = reader.findViewById(R.id.recycler);
@@ -239,9 +237,8 @@ public class JobsTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
         assertTrue(shows(firstRow(list), "Chapter 4"));
         all.findViewById(R.id.sort).performClick();
-        View content = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        android.widget.ListView menu = (android.widget.ListView) content;
-        menu.performItemClick(null, 0, 0);
+        ((android.widget.ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).performItemClick(null, 0, 0);
         assertTrue(shows(firstRow(list), "Chapter 1"));
     }
 
