@@ -88,9 +88,13 @@ public class JobsTest {
     }
 
     @Test
-    public void homeListsTheLatestComics() throws Exception {
-        MainActivity main = home();
+    public void homeListsTheLatestComicsAndItsRefreshRecreatesTheHome() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         waitUntil(() -> shows(root(main), "Pedang Langit"));
+        main.findViewById(R.id.refresh).performClick();
+        waitUntil(() -> controller.get() != main && shows(root(controller.get()), "Pedang Langit"));
     }
 
     @Test
@@ -252,6 +256,31 @@ public class JobsTest {
         waitUntil(() -> Shadows.shadowOf(page.get()).peekNextStartedActivity() != null);
         page.pause().resume();
         assertEquals("Lanjutkan Baca", ((TextView) page.get().findViewById(R.id.txt_readnow)).getText().toString());
+    }
+
+    @Test
+    public void aReadChapterShowsInTheShelfHistoryOpensTheReaderAndIsDeleted() throws Exception {
+        SinglePost post = Robolectric.buildActivity(SinglePost.class, comic("sekolah-bintang", "Sekolah Bintang")).setup().get();
+        androidx.recyclerview.widget.RecyclerView chapters = post.findViewById(R.id.recycler_chapter);
+        waitUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() == 1);
+        firstRow(chapters).findViewById(R.id.cardview).performClick();
+        MainActivity main = home();
+        main.findViewById(R.id.navigation_rak).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView history = main.findViewById(R.id.rclhistory);
+        waitUntil(() -> history.getAdapter().getItemCount() == 1);
+        View row = firstRow(history);
+        assertTrue(shows(row, "Sekolah Bintang") && shows(row, "Terakhir di baca Ch 1"));
+        row.findViewById(R.id.cardview_result_list_manga).performClick();
+        Intent read = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ResultChapterId.class.getName(), read.getComponent().getClassName());
+        assertEquals("1", read.getStringExtra("chapter"));
+        row.findViewById(R.id.menu).performClick();
+        ((android.widget.ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).performItemClick(null, 0, 0);
+        assertEquals(0, history.getAdapter().getItemCount());
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(
+                new com.telvavio.appkomikindonew.database.DatabaseHandler(main).getReadableDatabase(), "history"));
     }
 
     @Test

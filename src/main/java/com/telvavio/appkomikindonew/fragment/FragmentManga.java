@@ -38,6 +38,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.telvavio.appkomikindonew.Adapter.ListUmumAdapter;
 import com.telvavio.appkomikindonew.Array.ArrayKomikLatest;
+import com.telvavio.appkomikindonew.MainActivity;
 import com.telvavio.appkomikindonew.R;
 import com.telvavio.appkomikindonew.ads.LevelPlayBannerController;
 import com.telvavio.appkomikindonew.network.FirstPartyRequestQueue;
@@ -143,11 +144,12 @@ public class FragmentManga extends Fragment {
         });
 
         LinearLayout refresh = view.findViewById(R.id.refresh);
-        // Refresh recreates the host activity, which builds this list again from page 1.
+        // Refresh is delegated to the host, MainActivity (under HomeFragment), whose refreshMyData
+        // recreates it and so builds this list again from page 1.
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().recreate();
+                ((MainActivity) getActivity()).refreshMyData();
             }
         });
 

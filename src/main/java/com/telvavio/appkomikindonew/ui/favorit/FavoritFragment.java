@@ -2,7 +2,8 @@
  * Lists the rows of the local "favorit" table (title, type, url, image, score), newest first.
  * Tapping a row opens SinglePost for that series; the delete icon removes every favorit row with
  * the same title and drops it from the list. Rows are re-read on every onResume so favourites
- * toggled in SinglePost show up when returning.
+ * toggled in SinglePost show up when returning. Below them, HistoryAdapter lists the "history"
+ * table (last chapter read per comic), most recently read first, re-read on onResume as well.
  */
 package com.telvavio.appkomikindonew.ui.favorit;
 
@@ -26,6 +27,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.telvavio.appkomikindonew.Adapter.HistoryAdapter;
+import com.telvavio.appkomikindonew.Array.ArrayHistory;
 import com.telvavio.appkomikindonew.R;
 import com.telvavio.appkomikindonew.SinglePost;
 import com.telvavio.appkomikindonew.database.DatabaseHandler;
@@ -51,6 +54,8 @@ public class FavoritFragment extends Fragment {
     private final List<Favorit> favorits = new ArrayList<>();
     private FavoritAdapter adapter;
     private TextView txtEmpty;
+    private final List<ArrayHistory> histories = new ArrayList<>();
+    private HistoryAdapter historyAdapter;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,6 +65,10 @@ public class FavoritFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = new FavoritAdapter(requireContext());
         recyclerView.setAdapter(adapter);
+        RecyclerView historyView = view.findViewById(R.id.rclhistory);
+        historyView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        historyAdapter = new HistoryAdapter(histories, requireContext());
+        historyView.setAdapter(historyAdapter);
         return view;
     }
 
@@ -71,6 +80,7 @@ public class FavoritFragment extends Fragment {
 
     private void load() {
         favorits.clear();
+        histories.clear();
         DatabaseHandler handler = new DatabaseHandler(requireContext().getApplicationContext());
         SQLiteDatabase db = handler.getReadableDatabase();
         Cursor cursor = null;
@@ -80,6 +90,12 @@ public class FavoritFragment extends Fragment {
                 favorits.add(new Favorit(cursor.getString(0), cursor.getString(1), cursor.getString(2),
                         cursor.getString(3), cursor.getString(4)));
             }
+            cursor.close();
+            cursor = db.rawQuery("SELECT title, type, url, image, chapter FROM history ORDER BY currenttime DESC", null);
+            while (cursor.moveToNext()) {
+                histories.add(new ArrayHistory(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                        cursor.getString(3), cursor.getString(4)));
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
@@ -87,6 +103,7 @@ public class FavoritFragment extends Fragment {
             db.close();
         }
         adapter.notifyDataSetChanged();
+        historyAdapter.notifyDataSetChanged();
         updateEmpty();
     }
 
