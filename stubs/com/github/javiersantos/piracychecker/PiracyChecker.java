@@ -1,4 +1,5 @@
-/* Stand-in (not the real library): licence checker that stays in force and always refuses; only members the app calls. */
+/* Stand-in (not the real library): licence checker that stays in force and always refuses (its dialog's button closes the
+ * activity that ran the check); only members the app calls. */
 package com.github.javiersantos.piracychecker;
 
 import android.app.Activity;
@@ -51,7 +52,7 @@ public class PiracyChecker {
                     .setTitle("Licence check")
                     .setMessage(error.toString())
                     .setCancelable(false)
-                    .setPositiveButton(android.R.string.ok, null)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> ((Activity) context).finish())
                     .show();
         } else {
             Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();

@@ -4,36 +4,88 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import org.robolectric.RuntimeEnvironment;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.telvavio.appkomikindonew.utils.Config;
+import com.telvavio.stubs.server.ComicApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+/** The README's start: the launcher, the home lists from the comic API stand-in, then the licence refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void splashAfterOnboardingOpensHome() {
-        RuntimeEnvironment.getApplication()
-                .getSharedPreferences("splash_screen", 0).edit().putInt("status", 1).commit();
-        RuntimeEnvironment.getApplication()
-                .getSharedPreferences("privacy_policy", 0).edit().putBoolean("status", true).commit();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    public void startShowsTheHomeListsThenTheLicenceRefusalClosesHome() throws Exception {
+        ComicApiServer server = new ComicApiServer();
+        Config.setBaseUrl(server.start());
+        try {
+            RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("splash_screen", 0).edit().putInt("status", 1).commit();
+            RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("privacy_policy", 0).edit().putBoolean("status", true).commit();
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.get().findViewById(R.id.nav_host_fragment) != null);
-        // The licence check stays in force: the start shows its refusal.
-        assertTrue(Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-                .getMessage().toString().contains("not licensed"));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = currentList(main);
+            for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 2000);
+                Thread.sleep(25);
+            }
+            StringBuilder screen = new StringBuilder("Home screen\n  tabs:");
+            TabLayout tabs = main.findViewById(R.id.home_tabs);
+            for (int i = 0; i < tabs.getTabCount(); i++) screen.append(" [").append(tabs.getTabAt(i).getText()).append(']');
+            screen.append("\n  bottom bar:");
+            for (int id : new int[]{R.id.txtsearch, R.id.txtfav, R.id.txtunduh, R.id.txtlain}) {
+                screen.append(" [").append(((TextView) main.findViewById(id)).getText()).append(']');
+            }
+            screen.append("\n  comics:");
+            for (int i = 0; i < list.getChildCount(); i++) {
+                screen.append("\n    ").append(((TextView) list.getChildAt(i).findViewById(R.id.umum_title)).getText());
+            }
+            System.out.println(screen);
+            assertTrue(list.getChildCount() > 0);
+
+            // The licence check stays in force: its refusal shows, and its button closes the home.
+            AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+            String message = Shadows.shadowOf(refusal).getMessage().toString();
+            System.out.println("Licence check: " + message);
+            assertTrue(message.contains("not licensed"));
+            refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The list of the home pager's current page: the one page fragment that is resumed. */
+    private static RecyclerView currentList(MainActivity main) {
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        for (Fragment page : home.getChildFragmentManager().getFragments()) {
+            if (page.isResumed()) return page.requireView().findViewById(R.id.rclviewmore);
+        }
+        throw new AssertionError("no home page is current");
     }
 }
