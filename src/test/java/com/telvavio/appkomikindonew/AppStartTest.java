@@ -47,12 +47,7 @@ public class AppStartTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = currentList(main);
-            for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                list.measure(0, 0);
-                list.layout(0, 0, 480, 2000);
-                Thread.sleep(25);
-            }
+            JobsTest.waitUntil(() -> JobsTest.firstRow(list) != null);
             StringBuilder screen = new StringBuilder("Home screen\n  tabs:");
             TabLayout tabs = main.findViewById(R.id.home_tabs);
             for (int i = 0; i < tabs.getTabCount(); i++) screen.append(" [").append(tabs.getTabAt(i).getText()).append(']');
@@ -65,7 +60,6 @@ public class AppStartTest {
                 screen.append("\n    ").append(((TextView) list.getChildAt(i).findViewById(R.id.umum_title)).getText());
             }
             System.out.println(screen);
-            assertTrue(list.getChildCount() > 0);
 
             // The licence check stays in force: its refusal shows, and its button closes the home.
             AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();

@@ -60,7 +60,7 @@ public class JobsTest {
         server.stop();
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -225,7 +225,7 @@ public class JobsTest {
                 .putExtra("title", title);
     }
 
-    private static View firstRow(androidx.recyclerview.widget.RecyclerView list) {
+    static View firstRow(androidx.recyclerview.widget.RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         return list.getChildAt(0);
