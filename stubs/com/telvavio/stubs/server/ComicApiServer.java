@@ -45,6 +45,7 @@ public final class ComicApiServer {
     public final java.util.List<JsonObject> bugReports = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer server;
     private String base;
+    private int port;
 
     public ComicApiServer() {
         try (InputStream in = ComicApiServer.class.getResourceAsStream("comics.json")) {
@@ -55,13 +56,17 @@ public final class ComicApiServer {
         }
     }
 
-    /** Starts on a free port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:41234/. */
+    /**
+     * Starts on a free port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:41234/;
+     * started again after stop(), it takes the same port, so the app's stored URLs still reach it.
+     */
     public synchronized String start() throws IOException {
         if (server != null) return base;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        port = server.getAddress().getPort();
+        base = "http://127.0.0.1:" + port + "/";
         return base;
     }
 

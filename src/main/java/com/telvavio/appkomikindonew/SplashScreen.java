@@ -3,8 +3,8 @@
  * two-page onboarding pager is shown, whose last page reveals Google sign-in and a skip button.
  * The "status" int in the "splash_screen" preferences records that onboarding finished, and when
  * it is 1, or a Firebase user is already signed in on a connected device, MainActivity is started
- * and this screen finishes. Without a network the app moves to ActivityDownloads after 1.2
- * seconds. Google sign-in results come back through onActivityResult and are exchanged for a
+ * and this screen finishes at once, with nothing else started. Otherwise, without a network, the
+ * app moves to ActivityDownloads after 1.2 seconds. Google sign-in results come back through onActivityResult and are exchanged for a
  * Firebase credential in firebaseAuthWithGoogle. The privacy agreement is shown while the
  * "privacy_policy" preference is unaccepted.
  */
@@ -124,6 +124,7 @@ public class SplashScreen extends AppCompatActivity{
             Intent i = new Intent(SplashScreen.this, MainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
 
         final RelativeLayout signin = findViewById(R.id.signin);
@@ -234,6 +235,7 @@ public class SplashScreen extends AppCompatActivity{
                 Intent i = new Intent(SplashScreen.this, MainActivity.class);
                 startActivity(i);
                 finish();
+                return;
             }
         }
 

@@ -79,6 +79,10 @@ public class JobsTest {
         return false;
     }
 
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -89,12 +93,49 @@ public class JobsTest {
 
     @Test
     public void homeListsTheLatestComicsAndItsRefreshRecreatesTheHome() throws Exception {
+        long dispatchersBefore = volleyDispatchers();
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         waitUntil(() -> shows(root(main), "Pedang Langit"));
+        waitUntil(() -> volleyDispatchers() <= dispatchersBefore);
         main.findViewById(R.id.refresh).performClick();
         waitUntil(() -> controller.get() != main && shows(root(controller.get()), "Pedang Langit"));
+    }
+
+    @Test
+    public void homeListLoadsAfterAFailedPageAndARebuiltViewStartsAgainFromPageOne() throws Exception {
+        server.stop();
+        MainActivity main = home();
+        androidx.fragment.app.Fragment manga = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.telvavio.appkomikindonew.fragment.FragmentManga).findFirst().get();
+        waitUntil(() -> manga.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        server.start();
+        dragToTheEnd(manga.getView().findViewById(R.id.rclviewmore));
+        waitUntil(() -> shows(manga.getView().findViewById(R.id.rclviewmore), "Pedang Langit"));
+        dragToTheEnd(manga.getView().findViewById(R.id.rclviewmore));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        manga.getParentFragmentManager().beginTransaction().detach(manga).commitNow();
+        manga.getParentFragmentManager().beginTransaction().attach(manga).commitNow();
+        waitUntil(() -> shows(manga.getView().findViewById(R.id.rclviewmore), "Pedang Langit"));
+    }
+
+    private static void dragToTheEnd(androidx.recyclerview.widget.RecyclerView list) {
+        firstRow(list);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 600, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+    }
+
+    @Test
+    public void anOnboardedStartOpensHomeAndNothingElse() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("splash_screen", 0).edit().putInt("status", 1).commit();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, Shadows.shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

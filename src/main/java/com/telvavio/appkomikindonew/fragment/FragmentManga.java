@@ -56,13 +56,13 @@ public class FragmentManga extends Fragment {
     private String URL;
     private String URL_MANGA;
     /**
-     * Page number appended to the base URL. It starts at 1 and only grows, and because it belongs
-     * to the fragment, not the view, it is not reset if the view is rebuilt.
+     * Page number appended to the base URL: the last page asked for. It starts at 1, grows with
+     * each page, steps back when a page fails and goes back to 1 when the view is rebuilt.
      */
     private int mCurrentPage = 1;
     /**
-     * Starts true so scrolling cannot request page 2 before page 1 arrives. Only a response whose
-     * whole array parses sets it back to false.
+     * Starts true so scrolling cannot request page 2 before page 1 arrives. Any reply, parsed,
+     * unparsable or failed, sets it back to false.
      */
     private boolean mLoading = true;
     /**
@@ -117,6 +117,9 @@ public class FragmentManga extends Fragment {
         title = view.findViewById(R.id.title);
         progressBar = view.findViewById(R.id.progressBar);
         title.setText("Manga");
+        // A rebuilt view starts with a new, empty list, so paging starts again from page 1.
+        mCurrentPage = 1;
+        mLoading = true;
         URL_MANGA = URL+mCurrentPage;
         arrayKomikList = new ArrayList<>();
         recyclerView = view.findViewById(R.id.rclviewmore);
@@ -174,10 +177,9 @@ public class FragmentManga extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            // A missing key throws JSONException and ends the loop. Entries added
-                            // before it stay in the list without the adapter being notified,
-                            // mLoading stays true and the progress bar stays shown. An empty array
-                            // adds nothing but still re-enables paging.
+                            // A missing key throws JSONException and ends the loop; the catch
+                            // still shows the entries added before it and re-enables paging. An
+                            // empty array adds nothing but still re-enables paging.
                             for(int i = 0; i<jsonArray.length();i++){
 
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -204,11 +206,19 @@ public class FragmentManga extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The entries parsed before the bad one are shown, and paging goes on.
+                            mLoading = false;
+                            adapter.notifyDataSetChanged();
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
                 },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The failed page is asked for again at the next scroll to the bottom.
+                mCurrentPage--;
+                mLoading = false;
+                progressBar.setVisibility(View.GONE);
                 // Chooses a message by Volley error subclass, and the first matching branch wins.
                 // A type that none of the branches names leaves message null.
                 String message = null;

@@ -56,13 +56,13 @@ public class FragmentManhua extends Fragment {
     private String URL;
     private String URL_MANGA;
     /**
-     * Page number appended to the base URL. It starts at 1 and only increases, and since it is a
-     * fragment field it survives a rebuilt view instead of going back to 1.
+     * Page number appended to the base URL: the last page asked for. It starts at 1, grows with
+     * each page, steps back when a page fails and goes back to 1 when the view is rebuilt.
      */
     private int mCurrentPage = 1;
     /**
-     * True from the start so no scroll can ask for page 2 before page 1 arrives. It is set false
-     * only once a response parses completely.
+     * Starts true so scrolling cannot request page 2 before page 1 arrives. Any reply, parsed,
+     * unparsable or failed, sets it back to false.
      */
     private boolean mLoading = true;
     /**
@@ -114,6 +114,9 @@ public class FragmentManhua extends Fragment {
         URL = MANHUA;
         title = view.findViewById(R.id.title);
         title.setText("Manhua");
+        // A rebuilt view starts with a new, empty list, so paging starts again from page 1.
+        mCurrentPage = 1;
+        mLoading = true;
         // Page numbers are joined as text: page 1 gives URL + "1", and later pages follow the same
         // pattern in the scroll listener.
         URL_MANGA = URL+mCurrentPage;
@@ -173,10 +176,9 @@ public class FragmentManhua extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            // If any key is missing, JSONException ends the loop. Entries parsed
-                            // before it remain in the list but the adapter is not notified,
-                            // mLoading stays true and the progress bar stays visible. An empty
-                            // array still re-enables paging.
+                            // A missing key throws JSONException and ends the loop; the catch
+                            // still shows the entries added before it and re-enables paging. An
+                            // empty array adds nothing but still re-enables paging.
                             for(int i = 0; i<jsonArray.length();i++){
 
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -203,11 +205,19 @@ public class FragmentManhua extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The entries parsed before the bad one are shown, and paging goes on.
+                            mLoading = false;
+                            adapter.notifyDataSetChanged();
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
                 },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The failed page is asked for again at the next scroll to the bottom.
+                mCurrentPage--;
+                mLoading = false;
+                progressBar.setVisibility(View.GONE);
                 // The message is picked by Volley error subclass, with the first matching branch
                 // winning. Any other error type leaves message null.
                 String message = null;

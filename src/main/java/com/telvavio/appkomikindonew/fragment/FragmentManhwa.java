@@ -56,13 +56,13 @@ public class FragmentManhwa extends Fragment {
     private String URL;
     private String URL_MANGA;
     /**
-     * Page number appended to the base URL. It begins at 1 and only increases, and because it is
-     * held by the fragment it is not reset when the view is recreated.
+     * Page number appended to the base URL: the last page asked for. It starts at 1, grows with
+     * each page, steps back when a page fails and goes back to 1 when the view is rebuilt.
      */
     private int mCurrentPage = 1;
     /**
-     * Initially true so the list cannot request page 2 before page 1 comes back. Only a fully
-     * parsed response clears it.
+     * Starts true so scrolling cannot request page 2 before page 1 arrives. Any reply, parsed,
+     * unparsable or failed, sets it back to false.
      */
     private boolean mLoading = true;
     /**
@@ -115,6 +115,9 @@ public class FragmentManhwa extends Fragment {
         URL = MANHWA;
         title = view.findViewById(R.id.title);
         title.setText("Manhwa");
+        // A rebuilt view starts with a new, empty list, so paging starts again from page 1.
+        mCurrentPage = 1;
+        mLoading = true;
         // The page is added as text: page 1 yields URL + "1", and the scroll listener builds page
         // 2 and later pages the same way.
         URL_MANGA = URL+mCurrentPage;
@@ -175,10 +178,9 @@ public class FragmentManhwa extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            // A missing field throws JSONException out of the loop. Entries
-                            // already added stay in the list without the adapter being notified,
-                            // mLoading remains true and the progress bar stays visible. An empty
-                            // array adds nothing but re-enables paging.
+                            // A missing key throws JSONException and ends the loop; the catch
+                            // still shows the entries added before it and re-enables paging. An
+                            // empty array adds nothing but still re-enables paging.
                             for(int i = 0; i<jsonArray.length();i++){
 
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -205,11 +207,19 @@ public class FragmentManhwa extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The entries parsed before the bad one are shown, and paging goes on.
+                            mLoading = false;
+                            adapter.notifyDataSetChanged();
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
                 },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The failed page is asked for again at the next scroll to the bottom.
+                mCurrentPage--;
+                mLoading = false;
+                progressBar.setVisibility(View.GONE);
                 // Maps the Volley error subclass to a message, with the first matching branch
                 // winning. An error type not named here leaves message null.
                 String message = null;

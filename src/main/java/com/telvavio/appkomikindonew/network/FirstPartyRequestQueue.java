@@ -1,6 +1,6 @@
 /*
- * Sends Volley requests either to one lazily built, shared queue or to a fresh default queue,
- * depending on the URL. Only HTTPS URLs whose host is exactly in the allow-list use the shared
+ * Sends Volley requests either to one lazily built, shared queue or to a fresh default queue that
+ * stops after its request, depending on the URL. Only HTTPS URLs whose host is exactly in the allow-list use the shared
  * queue. That queue runs on a shared OkHttp client whose DNS is a FirstPartyDns combining DoH and
  * system lookups. The client is also handed out within the package. Both lazy fields use
  * double-checked locking on the class monitor.
@@ -71,8 +71,10 @@ public final class FirstPartyRequestQueue {
         if (isFirstPartyUrl(request.getUrl())) {
             getFirstPartyQueue(applicationContext).add(request);
         } else {
-            // Each non-first-party request gets its own new queue.
+            // Each non-first-party request gets its own new queue, stopped once that request has
+            // finished so its dispatcher threads end.
             RequestQueue queue = Volley.newRequestQueue(applicationContext);
+            queue.addRequestFinishedListener(finished -> queue.stop());
             queue.add(request);
         }
         return request;
