@@ -282,6 +282,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
+        cursor.close();
         dbSearch.close();
     }
 

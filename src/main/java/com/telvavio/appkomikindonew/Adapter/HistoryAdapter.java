@@ -123,6 +123,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                   // bound argument keeps the title out of the SQL text.
                   String deletehistory = "DELETE FROM history where title=?";
                   db.execSQL(deletehistory, new Object[]{arrayListManga.getTitle()});
+                  db.close();
                   // Removes the entry at the position captured at bind time; notifyDataSetChanged
                   // then rebinds all rows, so each listener captures a position that fits the
                   // shortened list.

@@ -77,7 +77,7 @@ public final class StoredCoverLoader {
             return originalFirst(
                     original,
                     template.clone().load(new MetadataCover(identity, original)),
-                    (url, current) -> template.load(url).error(current));
+                    (url, current) -> template.clone().load(url).error(current));
         }
 
         register(context);
