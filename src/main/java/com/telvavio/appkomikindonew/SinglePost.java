@@ -299,7 +299,7 @@ public class SinglePost extends AppCompatActivity {
 
         }
 
-        // Shown before any data arrives. The success listener hides it after parsing, whether or
+        // Shown before any data arrives. The success listener closes it after parsing, whether or
         // not parsing threw; the error listener only shows a toast.
         dialog = new ProgressDialog(SinglePost.this,2);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -409,6 +409,8 @@ public class SinglePost extends AppCompatActivity {
                         initiatePopupWindow();
 
                     }
+                    cursor.close();
+                    databaseHandler.close();
 
 
                     }
@@ -418,6 +420,7 @@ public class SinglePost extends AppCompatActivity {
                         databaseHandler = new DatabaseHandler(getApplicationContext());
                         SQLiteDatabase db = databaseHandler.getWritableDatabase();
                         db.execSQL("DELETE FROM favorit where title='"+finalTitle+"'");
+                        databaseHandler.close();
                     }
                 });
         // Closes the cursor from the initial favorite check; the like listeners assign their own
@@ -469,10 +472,12 @@ public class SinglePost extends AppCompatActivity {
                                     }
 
                                     // Returning false leaves failure handling to Glide's normal
-                                    // path for the target.
+                                    // path for the target; the postponed enter transition starts
+                                    // without the cover.
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource)
                                     {
+                                        supportStartPostponedEnterTransition();
                                         return false;
                                     }
                                 }),
@@ -532,13 +537,17 @@ public class SinglePost extends AppCompatActivity {
 
     /**
      * Issues one GET to JSON_URL. The body must be a JSON array whose first object holds the whole
-     * post; a JSONException anywhere stops parsing at that point but still reaches dialog.hide.
+     * post; a JSONException anywhere stops parsing at that point but still reaches
+     * dialog.dismiss.
      */
     private void loadPlayer() {
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, JSON_URL,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
+                                // A reply that comes after this screen is destroyed has no window
+                                // left for its dialogs and popup.
+                                if (isDestroyed()) return;
                                 try {
                                     JSONArray array = new JSONArray(response);
                                     JSONObject data = array.getJSONObject(0);
@@ -691,13 +700,13 @@ public class SinglePost extends AppCompatActivity {
 
                                     }
                                 }
-                                // Takes the last entry in the array; both url and chapter_early
-                                // read its "url" field. An empty array asks for index -1, which
+                                // Takes the last entry in the array: url is its "url" field and
+                                // chapter_early its "chapter" label. An empty array asks for index -1, which
                                 // throws a JSONException, so the adapter is never set and finished
                                 // stays false.
                                 JSONObject mahasiswa = jsonArray1.getJSONObject(jsonArray1.length()-1);
                                 String url = mahasiswa.getString("url");
-                                String chapter_early = mahasiswa.getString("url");
+                                String chapter_early = mahasiswa.getString("chapter");
 
                         // The history lookup decides what read-now does: an existing row resumes
                         // the stored chapter, while no row means the first click records the last
@@ -762,8 +771,8 @@ public class SinglePost extends AppCompatActivity {
                                     }
                                 });
 
-                                // The cursor and handler are closed only inside the found branch;
-                                // the click listener above has already copied the values it needs.
+                                // The click listener above has already copied the values it needs,
+                                // so the cursor and handler are closed here.
                                 cursor_history.close();
                                 databaseHandler_history.close();
 
@@ -779,7 +788,9 @@ public class SinglePost extends AppCompatActivity {
                                     // Stores title1, not finalTitle; both get the same apostrophe
                                     // replacement, so later lookups by finalTitle can match the
                                     // row.
-                                    db.execSQL("insert into history(title,type,url,image,chapter) values(?,?,?,?,?)",
+                                    // Opened again on each tap, since the end of each tap closes
+                                    // the handler.
+                                    databaseHandler_history.getWritableDatabase().execSQL("insert into history(title,type,url,image,chapter) values(?,?,?,?,?)",
                                             new Object[]{title1, type, url, img, chapter_early});
 
 
@@ -815,6 +826,9 @@ public class SinglePost extends AppCompatActivity {
                                     databaseHandler_history.close();
                                 }
                             });
+                            // Closed here too; a first-read tap opens the handler again.
+                            cursor_history.close();
+                            databaseHandler_history.close();
                         }
 
 
@@ -880,12 +894,12 @@ public class SinglePost extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            Toast.makeText(getApplicationContext(), "Kesalahan parsing! Silakan coba lagi setelah beberapa waktu !!", Toast.LENGTH_SHORT).show();
                         }
 
-                        // Placed after the catch so the spinner is hidden whether or not parsing
+                        // Placed after the catch so the spinner is closed whether or not parsing
                         // threw.
-                        dialog.hide();
+                        dialog.dismiss();
 
                         // modebacalaunching stays false until a reading mode is picked in the
                         // popup, so the chooser appears after each successful load until then.
@@ -908,7 +922,7 @@ public class SinglePost extends AppCompatActivity {
                                 // leave message null, and the activity stays open with the spinner
                                 // still showing.
                                 String message = null;
-                                if (e instanceof NetworkError) {
+                                if (e instanceof NetworkError && !(e instanceof NoConnectionError)) {
                                     message = "Maaf, provider anda sedang bermasalah dengan cloudfare kami, mohon gunakan vpn / Silakan coba lagi setelah beberapa waktu !!";
                                 } else if (e instanceof ServerError) {
                                     message = "Server Maintance. Silahkan coba lagi nanti !";
@@ -1011,11 +1025,14 @@ public class SinglePost extends AppCompatActivity {
                     }
                 });
 
-                // As in loadPlayer, cleanup happens only when a row was found.
+                // As in loadPlayer, both branches close the cursor and handler.
                 cursor_history.close();
                 databaseHandler_history.close();
 
             }
+        } else {
+            cursor_history.close();
+            databaseHandler_history.close();
         }
     }
 
