@@ -303,8 +303,11 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
             }
         });
 
-        // Runs on every bind. If the row's URL is already in latesturlhistory, the frame
+        // Runs on every bind. The frame starts in the "read" style, since a recycled holder may
+        // still show another row's; if the row's URL is already in latesturlhistory, the frame
         // background and label switch to the "read again" style.
+        holder.framebaca.setBackgroundResource(R.drawable.frame_baca);
+        holder.txtbaca.setText("Baca");
         databaseHandler = new DatabaseHandler(context);
         SQLiteDatabase dbs = databaseHandler.getWritableDatabase();
         cursor_latesturlhistory = dbs.rawQuery("SELECT * FROM latesturlhistory WHERE url = ?", new String[]{String.valueOf(url)});
