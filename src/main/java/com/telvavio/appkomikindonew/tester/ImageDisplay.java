@@ -100,8 +100,8 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
 
     ProgressBar load;
     /**
-     * URL_tester is the chapter URL last requested through load_next_prev, and the reload button
-     * fetches it again. title1 is the comic title from the Intent and the lookup key for the
+     * URL_tester is the chapter URL last requested, from the Intent or through load_next_prev, and
+     * the reload button fetches it again. title1 is the comic title from the Intent and the lookup key for the
      * history table.
      */
     String titlefull,URL_tester,title1;
@@ -122,8 +122,7 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
         return dateFormat.format(date);
     }
     /**
-     * Reloads URL_tester, which only load_next_prev sets. The Intent's first chapter URL is never
-     * stored there.
+     * Reloads URL_tester: the Intent's chapter URL until load_next_prev replaces it.
      */
     public void loadadapter() {
         loadPlayer(URL_tester);
@@ -183,8 +182,8 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
         }
         if (allpictures.isEmpty()) {
             load.setVisibility(View.VISIBLE);
+            URL_tester = URL;
             loadPlayer(URL);
-            load.setVisibility(View.GONE);
         }
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -490,15 +489,17 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
                         // failures. It rebinds whatever allpictures holds, for example the empty
                         // list from onCreate when the first response has status 503.
                         imageRecycler.setAdapter(new picture_Adapter(allpictures, ImageDisplay.this,ImageDisplay.this ,arrayResultchapterids));
+                        load.setVisibility(View.GONE);
 
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        load.setVisibility(View.GONE);
                         // message stays null for any VolleyError type not matched below.
                         String message = null;
-                        if (error instanceof NetworkError) {
+                        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                             message = "Maaf, provider anda sedang bermasalah dengan cloudfare kami, mohon gunakan vpn / Silakan coba lagi setelah beberapa waktu !!";
                         } else if (error instanceof ServerError) {
                             message = "Server Maintance. Silahkan coba lagi nanti !";

@@ -518,6 +518,7 @@ public class ResultChapterId extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Kesalahan parsing! Silakan coba lagi setelah beberapa waktu !!", Toast.LENGTH_SHORT).show();
                 }
                 // Runs after both the success and the JSON-failure paths, so the spinner never
                 // stays up once a reply arrives, and autoscroll restarts on each new chapter.
@@ -534,7 +535,7 @@ public class ResultChapterId extends AppCompatActivity {
             // in order, so the first matching error class decides the message.
             @Override public void onErrorResponse(VolleyError error) {
                 String message = null;
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     message = "Maaf, provider anda sedang bermasalah dengan cloudfare kami, mohon gunakan vpn / Silakan coba lagi setelah beberapa waktu !!";
                 } else if (error instanceof ServerError) {
                     message = "Server Maintance. Silahkan coba lagi nanti !";
@@ -659,6 +660,15 @@ public class ResultChapterId extends AppCompatActivity {
      */
     Timer t;
     TimerTask mTimerTask;
+
+    /** Ends the autoscroll Timer's thread with this screen. */
+    @Override
+    protected void onDestroy() {
+        if (t != null) {
+            t.cancel();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Cancels only the task, not the Timer, so doTimerTask can schedule a new task on the same
