@@ -533,6 +533,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Kesalahan parsing! Silakan coba lagi setelah beberapa waktu !!", Toast.LENGTH_SHORT).show();
                         }
 
                     }

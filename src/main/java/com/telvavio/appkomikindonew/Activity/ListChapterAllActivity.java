@@ -237,11 +237,11 @@ public class ListChapterAllActivity extends AppCompatActivity {
                                     for (ArrayChapterList model : mahasiswaArrayList) {
                                         String text = model.getChapter();
 
-                                        // This is a case-sensitive substring test, and an empty
+                                        // This is a case-insensitive substring test, and an empty
                                         // query matches every chapter because contains("") is
                                         // true. Matches go to adapter.setFilter, and
                                         // mahasiswaArrayList itself is left unchanged.
-                                        if (text.contains(newText)) {
+                                        if (text.toLowerCase().contains(newText.toLowerCase())) {
                                             filteredModelList.add(model);
                                         }
                                     }
@@ -268,7 +268,7 @@ public class ListChapterAllActivity extends AppCompatActivity {
                         String message = null;
                         // The checks run in order and the first match picks the message. On an
                         // error none of the visibility changes from the success path run.
-                        if (error instanceof NetworkError) {
+                        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                             message = "Maaf, provider anda sedang bermasalah dengan cloudfare kami, mohon gunakan vpn / coba lagi nanti";
                         } else if (error instanceof ServerError) {
                             message = "Server Maintance. Silahkan coba lagi nanti !";

@@ -117,6 +117,9 @@ public class ViewKomikActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A reply that comes after this screen is destroyed has no window left for
+                        // its dialogs.
+                        if (isDestroyed()) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // status is required, and a missing or non-integer value throws
@@ -255,8 +258,9 @@ public class ViewKomikActivity extends AppCompatActivity {
 
                             }
                         } catch (JSONException e) {
-                            // Parse failures are only logged, and the user sees no message.
+                            // Parse failures are logged and told to the user.
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Kesalahan parsing! Silakan coba lagi setelah beberapa waktu !!", Toast.LENGTH_SHORT).show();
                         }
 
                         // Runs after every successful response whichever branch was taken; for
@@ -271,7 +275,7 @@ public class ViewKomikActivity extends AppCompatActivity {
                 String message = null;
                 // The first Volley error type that matches picks the message; ServerError covers
                 // replies with an HTTP error status.
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     message = "Maaf, provider anda sedang bermasalah dengan cloudfare kami, mohon gunakan vpn / Silakan coba lagi setelah beberapa waktu !!";
                 } else if (error instanceof ServerError) {
                     message = "Server Maintance. Silahkan coba lagi nanti !";
