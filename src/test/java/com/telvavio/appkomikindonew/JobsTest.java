@@ -213,6 +213,9 @@ public class JobsTest {
         androidx.recyclerview.widget.RecyclerView pages = reader.findViewById(R.id.recycler);
         waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0);
         assertTrue(shows(root(reader), "Chapter 1"));
+        Object shown = pages.getAdapter();
+        reader.findViewById(R.id.reload).performClick();
+        waitUntil(() -> pages.getAdapter() != shown && pages.getAdapter().getItemCount() > 0);
     }
 
     @Test
@@ -336,14 +339,49 @@ public class JobsTest {
     }
 
     @Test
-    public void chapterOpensInTheWebViewReader() throws Exception {
+    public void chapterOpensInTheWebViewReaderAndItsAutoscrollEndsWithIt() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("autoscroll", 0).edit().putBoolean("status", true).commit();
+        long timers = timerThreads();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ResultChapterId.class)
                 .putExtra("urlchapter", Config.JSON_URL_HOME + "chapter/kota-malam/1")
                 .putExtra("title", "Kota Malam");
-        Activity reader = Robolectric.buildActivity(ResultChapterId.class, open).setup().get();
-        android.webkit.WebView web = reader.findViewById(R.id.webView);
+        org.robolectric.android.controller.ActivityController<ResultChapterId> controller =
+                Robolectric.buildActivity(ResultChapterId.class, open).setup();
+        android.webkit.WebView web = controller.get().findViewById(R.id.webView);
         waitUntil(() -> Shadows.shadowOf(web).getLastLoadData() != null);
         assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("<img"));
+        assertEquals(timers + 1, timerThreads());
+        controller.pause().stop().destroy();
+        waitUntil(() -> timerThreads() == timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void readNowOnAnUnreadComicOpensItsFirstChapterOnEachTap() throws Exception {
+        SinglePost post = Robolectric.buildActivity(SinglePost.class, comic("kota-malam", "Kota Malam")).setup().get();
+        waitUntil(() -> shows(root(post), "Chapter"));
+        post.findViewById(R.id.card_readnow).performClick();
+        post.findViewById(R.id.card_readnow).performClick();
+        assertEquals("1", Shadows.shadowOf(post).getNextStartedActivity().getStringExtra("chapter"));
+        assertEquals("1", Shadows.shadowOf(post).getNextStartedActivity().getStringExtra("chapter"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void onlyTheReadChapterRowSaysReadAgainWhenItsRowIsReused() throws Exception {
+        SinglePost post = Robolectric.buildActivity(SinglePost.class, comic("pedang-langit", "Pedang Langit")).setup().get();
+        androidx.recyclerview.widget.RecyclerView chapters = post.findViewById(R.id.recycler_chapter);
+        waitUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() == 3);
+        firstRow(chapters).findViewById(R.id.cardview).performClick();
+        androidx.recyclerview.widget.RecyclerView.Adapter rows = chapters.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = rows.createViewHolder(chapters, rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        assertTrue(shows(row.itemView, "Baca Lagi"));
+        rows.bindViewHolder(row, 1);
+        assertFalse(shows(row.itemView, "Baca Lagi"));
     }
 
     @Test
