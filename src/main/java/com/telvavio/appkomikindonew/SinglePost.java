@@ -701,9 +701,9 @@ public class SinglePost extends AppCompatActivity {
                                     }
                                 }
                                 // Takes the last entry in the array: url is its "url" field and
-                                // chapter_early its "chapter" label. An empty array asks for index -1, which
-                                // throws a JSONException, so the adapter is never set and finished
-                                // stays false.
+                                // chapter_early its "chapter" label. An empty array asks for index
+                                // -1, which throws a JSONException, so the adapter is never set and
+                                // finished stays false.
                                 JSONObject mahasiswa = jsonArray1.getJSONObject(jsonArray1.length()-1);
                                 String url = mahasiswa.getString("url");
                                 String chapter_early = mahasiswa.getString("chapter");

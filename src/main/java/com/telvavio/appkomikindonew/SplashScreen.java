@@ -4,9 +4,9 @@
  * The "status" int in the "splash_screen" preferences records that onboarding finished, and when
  * it is 1, or a Firebase user is already signed in on a connected device, MainActivity is started
  * and this screen finishes at once, with nothing else started. Otherwise, without a network, the
- * app moves to ActivityDownloads after 1.2 seconds. Google sign-in results come back through onActivityResult and are exchanged for a
- * Firebase credential in firebaseAuthWithGoogle. The privacy agreement is shown while the
- * "privacy_policy" preference is unaccepted.
+ * app moves to ActivityDownloads after 1.2 seconds. Google sign-in results come back through
+ * onActivityResult and are exchanged for a Firebase credential in firebaseAuthWithGoogle. The
+ * privacy agreement is shown while the "privacy_policy" preference is unaccepted.
  */
 package com.telvavio.appkomikindonew;
 

@@ -263,9 +263,9 @@ public class ViewKomikActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Kesalahan parsing! Silakan coba lagi setelah beberapa waktu !!", Toast.LENGTH_SHORT).show();
                         }
 
-                        // Runs after every successful response whichever branch was taken; for
-                        // status 503 or 22, or an early parse error, the list is empty and the
-                        // grid stays blank behind the dialog.
+                        // Runs after every successful response to a live screen, whichever branch
+                        // was taken; for status 503 or 22, or an early parse error, the list is
+                        // empty and the grid stays blank behind the dialog.
                         ViewKomikAdapter adapter = new ViewKomikAdapter(arrayViewKomiks, getApplicationContext());
                         listimage.setAdapter(adapter);
                     }

@@ -101,8 +101,8 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
     ProgressBar load;
     /**
      * URL_tester is the chapter URL last requested, from the Intent or through load_next_prev, and
-     * the reload button fetches it again. title1 is the comic title from the Intent and the lookup key for the
-     * history table.
+     * the reload button fetches it again. title1 is the comic title from the Intent and the lookup
+     * key for the history table.
      */
     String titlefull,URL_tester,title1;
 
