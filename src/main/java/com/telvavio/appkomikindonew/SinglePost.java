@@ -310,13 +310,13 @@ public class SinglePost extends AppCompatActivity {
 
                 cardview_bugreport = findViewById(R.id.cardview_bugreport);
                 card_readnow = findViewById(R.id.card_readnow);
-                imgtipe = (ImageView) findViewById(R.id.imgtipe);
-                recyclerView = (RecyclerView) findViewById(R.id.recycler_chapter);
+                imgtipe = findViewById(R.id.imgtipe);
+                recyclerView = findViewById(R.id.recycler_chapter);
                 LinearLayoutManager manager = new LinearLayoutManager(SinglePost.this, LinearLayoutManager.VERTICAL, false);
 
-                sinopsis = (TextView) findViewById(R.id.sinopsis);
+                sinopsis = findViewById(R.id.sinopsis);
 
-                btn_seeall = (Button) findViewById(R.id.btn_seeall);
+                btn_seeall = findViewById(R.id.btn_seeall);
                 btn_seeall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -324,7 +324,7 @@ public class SinglePost extends AppCompatActivity {
                         startActivity(intent);
                     }
                 });
-                favorit_button = (LikeButton) findViewById(R.id.favorit_button);
+                favorit_button = findViewById(R.id.favorit_button);
                 lnrkoment = findViewById(R.id.lnrkoment);
                 LinearLayout refresh = findViewById(R.id.refresh);
                 refresh.setOnClickListener(new View.OnClickListener() {
@@ -337,7 +337,7 @@ public class SinglePost extends AppCompatActivity {
                 });
                 mahasiswaArrayList = new ArrayList<>();
                 arrayComments = new ArrayList<>();
-                txtgenre = (TextView) findViewById(R.id.genre);
+                txtgenre = findViewById(R.id.genre);
                 recyclerView.setLayoutManager(manager);
         // Turning off focus on the chapter list stops it from taking focus from the surrounding
         // scroll content when it is filled.
@@ -380,7 +380,7 @@ public class SinglePost extends AppCompatActivity {
                     }
                 });
 
-                lnrlove = (LinearLayout) findViewById(R.id.lnrlove);
+                lnrlove = findViewById(R.id.lnrlove);
                 lnrlove.setOnClickListener(new View.OnClickListener(){
 
                     @Override
@@ -426,9 +426,9 @@ public class SinglePost extends AppCompatActivity {
         // Closes the cursor from the initial favorite check; the like listeners assign their own
         // cursors to the same field later.
         cursor.close();
-                txt_readnow = (TextView) findViewById(R.id.txt_readnow);
-                Txtstatus= (TextView)findViewById(R.id.status);
-                scoreTxt = (TextView)findViewById(R.id.scorers);
+                txt_readnow = findViewById(R.id.txt_readnow);
+                Txtstatus= findViewById(R.id.status);
+                scoreTxt = findViewById(R.id.scorers);
                 titlesinglepost = findViewById(R.id.titlesinglepost);
                 // The header shows the raw extra, apostrophes included, while database keys use
                 // finalTitle.
@@ -516,7 +516,7 @@ public class SinglePost extends AppCompatActivity {
                     .getSystemService(LAYOUT_INFLATER_SERVICE);
             // Inflate the view from a predefined XML layout
             View layout = inflater.inflate(R.layout.overlay_berhasil_favorit,
-                    (ViewGroup) findViewById(R.id.popupelement));
+                    findViewById(R.id.popupelement));
             PopupWindow pw = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             pw.setAnimationStyle(R.style.popup_window_love_animation);

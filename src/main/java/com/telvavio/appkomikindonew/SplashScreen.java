@@ -130,7 +130,7 @@ public class SplashScreen extends AppCompatActivity{
         final RelativeLayout signin = findViewById(R.id.signin);
 
         mAuth = FirebaseAuth.getInstance();
-        final EnchantedViewPager mViewPager = (EnchantedViewPager)findViewById(R.id.viewpager);
+        final EnchantedViewPager mViewPager = findViewById(R.id.viewpager);
         // The pager gets its two pages from createAlbumList(), and the indicator is bound only
         // after the adapter is attached, so it can read the page count.
         final EnchantedPagerAdapter mPagerAdapter = new EnchantedPagerAdapter(this, createAlbumList());
@@ -142,7 +142,7 @@ public class SplashScreen extends AppCompatActivity{
         final RelativeLayout rltnext = findViewById(R.id.rltnext);
         // signIn and signin are the same R.id.signin view.
         final RelativeLayout signIn = findViewById(R.id.signin);
-        final RelativeLayout rltlewati = (RelativeLayout) findViewById(R.id.rltlewati);
+        final RelativeLayout rltlewati = findViewById(R.id.rltlewati);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -365,15 +365,15 @@ public class SplashScreen extends AppCompatActivity{
      */
     public void showPopup(View v) {
         LayoutInflater layoutInflater = LayoutInflater.from(getApplicationContext());
-        View popupView = layoutInflater.inflate(R.layout.popup_agreement, (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), false);
+        View popupView = layoutInflater.inflate(R.layout.popup_agreement, getWindow().getDecorView().findViewById(android.R.id.content), false);
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        WebView webView = (WebView) popupView.findViewById(R.id.webview);
+        WebView webView = popupView.findViewById(R.id.webview);
         String filePath = "file:///android_asset/privacypolicy.html";
         webView.loadUrl(filePath);
 
-        cbWindows = (CheckBox) popupView.findViewById(R.id.cb_agree);
-        btSubmit = (Button) popupView.findViewById(R.id.btSubmit);
-        btnexitapp = (Button) popupView.findViewById(R.id.btnexitapp);
+        cbWindows = popupView.findViewById(R.id.cb_agree);
+        btSubmit = popupView.findViewById(R.id.btSubmit);
+        btnexitapp = popupView.findViewById(R.id.btnexitapp);
         // Must follow the cbWindows lookup above, because setCheckBoxListener uses that field.
         setCheckBoxListener();
         btSubmit.setOnClickListener(new View.OnClickListener() {

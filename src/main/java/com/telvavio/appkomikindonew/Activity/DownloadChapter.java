@@ -160,7 +160,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
 
         arrayProgressUnduhans = new ArrayList<>();
 
-        downloadButton = (Button) findViewById(R.id.download);
+        downloadButton = findViewById(R.id.download);
 
         // bundle is null on a fresh start. After recreation it holds the token written by
         // onSaveInstanceState under the same key.

@@ -154,12 +154,12 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
 
 
 
-        imgcircle = (ImageView) findViewById(R.id.imgcircle);
+        imgcircle = findViewById(R.id.imgcircle);
 
-        reload = (ImageView) findViewById(R.id.reload);
+        reload = findViewById(R.id.reload);
 
-        txt_title = (TextView)findViewById(R.id.title);
-        txt_chapter = (TextView)findViewById(R.id.txt_chapter);
+        txt_title = findViewById(R.id.title);
+        txt_chapter = findViewById(R.id.txt_chapter);
         txt_title.setText(title1);
 
         foldePath = getIntent().getStringExtra("folderPath");
@@ -173,7 +173,7 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
         imageRecycler.addItemDecoration(new MarginDecoration(this));
         imageRecycler.hasFixedSize();
 
-        load = (ProgressBar)findViewById(R.id.loader);
+        load = findViewById(R.id.loader);
         // A downloaded chapter (folderPath, with its page files in "array") is shown from those
         // files; otherwise the list is empty here and the chapter is requested from onCreate.
         if (foldePath != null) {
@@ -192,7 +192,7 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
             }
         });
 
-        imgback = (ImageView) findViewById(R.id.imgback);
+        imgback = findViewById(R.id.imgback);
 
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override

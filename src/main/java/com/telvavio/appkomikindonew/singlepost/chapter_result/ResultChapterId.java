@@ -148,20 +148,20 @@ public class ResultChapterId extends AppCompatActivity {
 
         setContentView(R.layout.result_chapterid);
 
-        imgcomment=(ImageView) findViewById(R.id.imgcomment);
+        imgcomment= findViewById(R.id.imgcomment);
         // The pro flag is read before any network call, so the navigation handlers created later
         // in loadPlayer capture its value for this activity's life.
         SharedPreferences sp = getSharedPreferences("pro", MODE_PRIVATE);
         idPro = sp.getBoolean("pro_key", false);
-        imgcircle =(CircleImageView) findViewById(R.id.imgcircle);
-        imgback=(ImageView) findViewById(R.id.imgback);
-        txt_title=(TextView) findViewById(R.id.title);
-        txt_chapter=(TextView) findViewById(R.id.txt_chapter);
-        lnr_prev=(LinearLayout) findViewById(R.id.lnr_prev);
-        lnr_next=(LinearLayout) findViewById(R.id.lnr_next);
-        reload=(ImageView) findViewById(R.id.reload);
-        loading=(ProgressBar) findViewById(R.id.loading);
-        rlthome=(RelativeLayout) findViewById(R.id.rlthome);
+        imgcircle = findViewById(R.id.imgcircle);
+        imgback= findViewById(R.id.imgback);
+        txt_title= findViewById(R.id.title);
+        txt_chapter= findViewById(R.id.txt_chapter);
+        lnr_prev= findViewById(R.id.lnr_prev);
+        lnr_next= findViewById(R.id.lnr_next);
+        reload= findViewById(R.id.reload);
+        loading= findViewById(R.id.loading);
+        rlthome= findViewById(R.id.rlthome);
         // An empty listener makes this layout clickable, so taps on it are consumed here rather
         // than reaching views beneath it.
         rlthome.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class ResultChapterId extends AppCompatActivity {
 
         // JavaScript and DOM storage are enabled for the generated page; pinch zoom works, but no
         // on-screen zoom buttons appear.
-        manga = (NestedWebView) findViewById(R.id.webView);
+        manga = findViewById(R.id.webView);
         manga.getSettings().setJavaScriptEnabled(true);
         manga.getSettings().setBuiltInZoomControls(true);
         manga.getSettings().setDomStorageEnabled(true);
