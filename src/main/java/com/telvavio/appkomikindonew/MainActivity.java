@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
         // the same reset onResume performs.
         FirebaseAuth user = FirebaseAuth.getInstance();
         if (user.getCurrentUser() == null) {
-            SharedPreferences sharedPreferences = getSharedPreferences("pro", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("pro", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("pro_key", false);
             editor.apply();
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
 
         if(currentUser == null){
 
-            SharedPreferences sharedPreferences = getSharedPreferences("pro", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("pro", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("pro_key", false);
             editor.apply();
@@ -254,15 +254,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Moves stored URLs in one table from a fixed prefix to Config.JSON_URL_HOME. The prefix is
-     * kept as a Base64 string and decoded with flag 0. A LIKE '%prefix%' query checks whether any
-     * row holds it, and only when the first match has a non-null url does the UPDATE run. That
-     * UPDATE has no WHERE clause, so REPLACE goes over every row and leaves rows without the
-     * prefix unchanged. For example, with prefix P and home H, a url of P + "read/1" becomes H +
-     * "read/1". The table name is concatenated into the SQL, and the callers here pass only fixed
+     * kept as a Base64 string and decoded with Base64.DEFAULT. A LIKE '%prefix%' query checks
+     * whether any row holds it, and only when the first match has a non-null url does the UPDATE
+     * run. That UPDATE has no WHERE clause, so REPLACE goes over every row and leaves rows without
+     * the prefix unchanged. For example, with prefix P and home H, a url of P + "read/1" becomes
+     * H + "read/1". The table name is concatenated into the SQL, and the callers here pass only fixed
      * names.
      */
     private void changedomain(String tabeldb){
-        byte[] base64Bytes = Base64.decode("aHR0cHM6Ly9hcGsua29taWtpbmRvLmlkLz8=", 0);
+        byte[] base64Bytes = Base64.decode("aHR0cHM6Ly9hcGsua29taWtpbmRvLmlkLz8=", Base64.DEFAULT);
         String url = new String(base64Bytes);
         String searchQuery = "SELECT * FROM "+tabeldb+" WHERE url LIKE '%" + url + "%'";
 

@@ -301,7 +301,7 @@ public class SinglePost extends AppCompatActivity {
 
         // Shown before any data arrives. The success listener closes it after parsing, whether or
         // not parsing threw; the error listener only shows a toast.
-        dialog = new ProgressDialog(SinglePost.this,2);
+        dialog = new ProgressDialog(SinglePost.this, ProgressDialog.THEME_HOLO_DARK);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("Loading Manga...");
         dialog.show();
@@ -602,9 +602,9 @@ public class SinglePost extends AppCompatActivity {
 
                                     limit = data.getInt("limit");
 
-                                // A version value above 37 hands control to
+                                // A version value above the app's version code hands control to
                                 // GeneralFunction.checkversion; lower or equal values skip it.
-                                if (data.getInt("version") > 37){
+                                if (data.getInt("version") > BuildConfig.VERSION_CODE){
                                     new GeneralFunction().checkversion(SinglePost.this);
                                 }
 

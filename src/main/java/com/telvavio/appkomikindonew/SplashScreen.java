@@ -115,10 +115,10 @@ public class SplashScreen extends AppCompatActivity{
         setContentView(R.layout.splash_screen);
         databaseHandler = new DatabaseHandler(this);
 
-        SharedPreferences sharedPreferencesss = getSharedPreferences("splash_screen", 0);
+        SharedPreferences sharedPreferencesss = getSharedPreferences("splash_screen", MODE_PRIVATE);
         // 0, the default, means onboarding is not done; 1 is written by the skip button and by a
         // successful sign-in.
-        int ad = sharedPreferencesss.getInt("status", 0);
+        int ad = sharedPreferencesss.getInt("status", MODE_PRIVATE);
 
         if (ad == 1) {
             Intent i = new Intent(SplashScreen.this, MainActivity.class);
@@ -175,7 +175,7 @@ public class SplashScreen extends AppCompatActivity{
             public void onClick(View v) {
                 // Skipping sign-in still marks onboarding as done, so later launches go straight
                 // to MainActivity.
-                SharedPreferences sharedPreferences = getSharedPreferences("splash_screen", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("splash_screen", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("status", 1);
                 editor.apply();
@@ -204,7 +204,7 @@ public class SplashScreen extends AppCompatActivity{
 
 
 
-        versionCode=37;
+        versionCode=BuildConfig.VERSION_CODE;
 
 
         //check koneksi
@@ -257,7 +257,7 @@ public class SplashScreen extends AppCompatActivity{
         });
 
         //check privacypolicy
-        SharedPreferences privacy = getSharedPreferences("privacy_policy", 0);
+        SharedPreferences privacy = getSharedPreferences("privacy_policy", MODE_PRIVATE);
         // false until the user accepts the agreement; while false, PrivacyAggrementActivity is
         // started on every creation of this screen.
         boolean ad_privacy = privacy.getBoolean("status", false);
@@ -327,7 +327,7 @@ public class SplashScreen extends AppCompatActivity{
                             // Sign in success, update UI with the signed-in user's information
                             Log.d(TAG, "signInWithCredential:success");
 
-                            SharedPreferences sharedPreferences = getSharedPreferences("splash_screen", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("splash_screen", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putInt("status", 1);
                             editor.apply();
@@ -381,7 +381,7 @@ public class SplashScreen extends AppCompatActivity{
             public void onClick(View v) {
                 if (agree == true) {
 
-                    SharedPreferences sharedPreferences = getSharedPreferences("privacy_policy", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("privacy_policy", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("status", true);
                     editor.apply();

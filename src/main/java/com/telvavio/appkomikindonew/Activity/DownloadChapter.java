@@ -205,7 +205,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
             Log.v(TAG_download, "Permission is granted");
         } else {
             Log.v(TAG_download, "Permission is revoked");
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         }
 
         // Configured as a horizontal bar on a 0 to 100 scale.
@@ -623,7 +623,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
      */
     private void beginDownload(String file_link, String title_txt, String chapter_txt, int number) {
         File outputFile;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File chapterDir = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS + "/komikindo/" + title_txt
                     + "/" + chapter_txt);
             if (!chapterDir.exists()) {
@@ -838,7 +838,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
 
         // API 29 and later use the public Documents directory. Earlier versions use the external
         // storage root, and logoFile is set in the same branch where f is set.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             outputFile = new
                     File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/komikindo/"
                     + title);
@@ -867,7 +867,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
                 Log.d("download", "mulai download");
                 input = new BufferedInputStream(u.openStream());
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     File outFile = new
                             File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/komikindo/" + title
                             + "/logo.jpg");

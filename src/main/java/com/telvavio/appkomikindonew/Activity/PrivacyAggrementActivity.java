@@ -28,7 +28,7 @@ public class PrivacyAggrementActivity extends AppCompatActivity {
                 Toast.makeText(this, R.string.privacy_required, Toast.LENGTH_SHORT).show();
                 return;
             }
-            getSharedPreferences("privacy_policy", 0).edit().putBoolean("status", true).apply();
+            getSharedPreferences("privacy_policy", MODE_PRIVATE).edit().putBoolean("status", true).apply();
             setResult(RESULT_OK);
             finish();
         });

@@ -91,7 +91,7 @@ public class ProgressUnduhan extends AppCompatActivity {
 
     /** The folder DownloadChapter.beginDownload writes a chapter's pages to. */
     private File chapterDir(String titleTxt, String chapterTxt) {
-        File dir = Build.VERSION.SDK_INT >= 29
+        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS + "/komikindo/" + titleTxt + "/" + chapterTxt)
                 : new File(Environment.getExternalStorageDirectory() + "/komikindo/" + titleTxt + "/" + chapterTxt);
         //noinspection ResultOfMethodCallIgnored

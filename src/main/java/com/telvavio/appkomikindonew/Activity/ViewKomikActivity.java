@@ -40,6 +40,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.telvavio.appkomikindonew.Adapter.ViewKomikAdapter;
 import com.telvavio.appkomikindonew.Array.ArrayViewKomik;
+import com.telvavio.appkomikindonew.BuildConfig;
 import com.telvavio.appkomikindonew.R;
 import com.telvavio.appkomikindonew.network.FirstPartyRequestQueue;
 
@@ -162,7 +163,7 @@ public class ViewKomikActivity extends AppCompatActivity {
 
                                 // There is no early return here, so the images below still load
                                 // behind the dialog.
-                                if(version > 37){
+                                if(version > BuildConfig.VERSION_CODE){
                                     AlertDialog.Builder alert = new AlertDialog.Builder(ViewKomikActivity.this, R.style.MyAlertDialogStyle);
                                     alert.setCancelable(false);
                                     alert.setMessage("Anda di wajibkan untuk update aplikasi kami ke yang terbaru. Jika di playstore belum muncul pembaruan, tutup dan buka playstore kembali ^_^");

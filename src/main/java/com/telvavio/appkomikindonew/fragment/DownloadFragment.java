@@ -72,7 +72,7 @@ public class DownloadFragment extends Fragment {
     }
 
     private File rootDir(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS + "/komikindo");
         }
         return new File(Environment.getExternalStorageDirectory(), "komikindo");

@@ -47,6 +47,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.telvavio.appkomikindonew.Array.ArrayResultchapterid;
+import com.telvavio.appkomikindonew.BuildConfig;
 import com.telvavio.appkomikindonew.R;
 import com.telvavio.appkomikindonew.ads.LevelPlayInterstitialManager;
 import com.telvavio.appkomikindonew.database.DatabaseHandler;
@@ -135,7 +136,7 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_display);
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences getprd = getSharedPreferences("pro", 0);
+        SharedPreferences getprd = getSharedPreferences("pro", MODE_PRIVATE);
         idPro = getprd.getBoolean("pro_key", false);
         Intent intent = getIntent();
         databaseHandler = new DatabaseHandler(this);
@@ -267,10 +268,10 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
                                   limit_ads = obj.getInt("limit");
                                 int version = obj.getInt("version");
                                 titlefull = obj.getString("title");
-                                // A server "version" above 37 shows a dialog the user cannot
-                                // cancel. Parsing continues below it, so pages and buttons still
-                                // load behind the dialog.
-                                if (version> 37){
+                                // A server "version" above the app's version code shows a dialog
+                                // the user cannot cancel. Parsing continues below it, so pages and
+                                // buttons still load behind the dialog.
+                                if (version> BuildConfig.VERSION_CODE){
                                     final AlertDialog.Builder builder = new AlertDialog.Builder(ImageDisplay.this, R.style.MyAlertDialogStyle);
                                     builder.setCancelable(false);
                                     builder.setMessage("Anda di wajibkan untuk update aplikasi kami ke yang terbaru. Jika di playstore belum muncul pembaruan, tutup dan buka playstore kembali ^_^");

@@ -51,6 +51,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.telvavio.appkomikindonew.Activity.ActivityComment;
 import com.telvavio.appkomikindonew.Array.ArrayResultchapterid;
+import com.telvavio.appkomikindonew.BuildConfig;
 import com.telvavio.appkomikindonew.R;
 import com.telvavio.appkomikindonew.ads.LevelPlayInterstitialManager;
 import com.telvavio.appkomikindonew.database.DatabaseHandler;
@@ -319,9 +320,9 @@ public class ResultChapterId extends AppCompatActivity {
                         limit_ads = obj.getInt("limit");
                         int versi = obj.getInt("version");
                         titlefull = obj.getString("title");
-                        // Only a server version above 37 triggers GeneralFunction.checkversion;
-                        // equal or lower values do nothing.
-                        if (versi>37){
+                        // Only a server version above the app's version code triggers
+                        // GeneralFunction.checkversion; equal or lower values do nothing.
+                        if (versi>BuildConfig.VERSION_CODE){
                             new GeneralFunction().checkversion(ResultChapterId.this);
                         }
 
