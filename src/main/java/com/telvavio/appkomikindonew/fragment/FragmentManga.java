@@ -238,7 +238,7 @@ public class FragmentManga extends Fragment {
                 // The error may arrive after the fragment is detached, when getActivity() is null,
                 // so the toast is skipped then.
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();;
+                    Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -237,7 +237,7 @@ public class FragmentManhua extends Fragment {
                 // The error can arrive after the fragment has detached, when getActivity() returns
                 // null, so the toast is skipped in that case.
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();;
+                    Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
             }
         });

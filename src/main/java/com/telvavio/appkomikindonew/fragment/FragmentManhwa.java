@@ -239,7 +239,7 @@ public class FragmentManhwa extends Fragment {
                 // The error may be delivered after the fragment has detached, when getActivity()
                 // is null, so no toast is shown then.
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();;
+                    Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
             }
         });

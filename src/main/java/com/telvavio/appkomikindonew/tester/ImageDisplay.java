@@ -423,14 +423,14 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
                                 SQLiteDatabase sqLiteDatabase = databaseHandler.getWritableDatabase();
                                 // The title is bound as a parameter. String.valueOf turns a null
                                 // title into the text "null".
-                                cursor = sqLiteDatabase.rawQuery("SELECT * FROM " + "history" + " WHERE " + "title" + " = ?", new String[]{String.valueOf(title1)});
+                                cursor = sqLiteDatabase.rawQuery("SELECT * FROM history WHERE title = ?", new String[]{String.valueOf(title1)});
 
                                 if (cursor.moveToFirst()) {
                                     @SuppressLint("Range") String judul = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                                     if (judul != null) {
                                         // Stores the chapter label, the URL passed to loadPlayer
                                         // and the current time on the title's row.
-                                        sqLiteDatabase.execSQL("UPDATE  history SET chapter = ?, " + "url" + " = ?," + "currenttime" + " = ? " + "WHERE title = ?",
+                                        sqLiteDatabase.execSQL("UPDATE  history SET chapter = ?, url = ?,currenttime = ? WHERE title = ?",
                                                 new Object[]{chapter, String.valueOf(url), getDateTime(), String.valueOf(title1)});
                                     }
                                 }
@@ -578,13 +578,13 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
         URL_tester = url ;
         loadPlayer(url);
         SQLiteDatabase db = databaseHandler.getWritableDatabase();
-        cursor_latesturlhistory = db.rawQuery("SELECT * FROM " + "latesturlhistory" + " WHERE " + "url" + " = ?", new String[]{String.valueOf(url)});
+        cursor_latesturlhistory = db.rawQuery("SELECT * FROM latesturlhistory WHERE url = ?", new String[]{String.valueOf(url)});
 
         // Inserts the URL only when no row matches it, keeping a single row per URL.
         if (cursor_latesturlhistory.moveToFirst()) {
             @SuppressLint("Range") String judul = cursor_latesturlhistory.getString(cursor_latesturlhistory.getColumnIndexOrThrow("url"));
         } else {
-            db.execSQL("insert into " + "latesturlhistory" + "(url) values(?)", new Object[]{String.valueOf(url)});
+            db.execSQL("insert into latesturlhistory(url) values(?)", new Object[]{String.valueOf(url)});
         }
         cursor_latesturlhistory.close();
         databaseHandler.close();

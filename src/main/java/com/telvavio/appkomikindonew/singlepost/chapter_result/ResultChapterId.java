@@ -598,7 +598,7 @@ public class ResultChapterId extends AppCompatActivity {
         if (cursor_latesturlhistory.moveToFirst()) {
             cursor_latesturlhistory.getString(cursor_latesturlhistory.getColumnIndexOrThrow("url"));
         } else {
-            sqLiteDatabase.execSQL("insert into latesturlhistory" + "(url) values(?)", new Object[]{String.valueOf(url)});
+            sqLiteDatabase.execSQL("insert into latesturlhistory(url) values(?)", new Object[]{String.valueOf(url)});
         }
         cursor_latesturlhistory.close();
         databaseHandler.close();
