@@ -118,7 +118,7 @@ public class SplashScreen extends AppCompatActivity{
         SharedPreferences sharedPreferencesss = getSharedPreferences("splash_screen", MODE_PRIVATE);
         // 0, the default, means onboarding is not done; 1 is written by the skip button and by a
         // successful sign-in.
-        int ad = sharedPreferencesss.getInt("status", MODE_PRIVATE);
+        int ad = sharedPreferencesss.getInt("status", 0);
 
         if (ad == 1) {
             Intent i = new Intent(SplashScreen.this, MainActivity.class);
