@@ -1,9 +1,9 @@
 /*
  * Hosts the app's main navigation: four bottom tabs and a floating home button, each of which
  * swaps a newly built fragment into nav_host_fragment and recolors the bar so that at most one tab
- * is white. onCreate binds the bar views through rss() before any listener can fire, starts ad
- * initialization, the rating prompt and a PiracyChecker, and shows HomeFragment first. Each
- * onResume rewrites stored URLs in three database tables through changedomain. It then either
+ * is white. onCreate binds the bar views through bindTabViews() before any listener can fire,
+ * starts ad initialization, the rating prompt and a PiracyChecker, and shows HomeFragment first.
+ * Each onResume rewrites stored URLs in three database tables through changedomain. It then either
  * clears the "pro" flag when no Firebase user is signed in or hands the user's email to
  * GeneralFunction for a subscription check, and forwards the resume to IronSource, as onPause does
  * for pauses.
@@ -48,8 +48,8 @@ import com.telvavio.appkomikindonew.utils.GeneralFunction;
 public class MainActivity extends AppCompatActivity {
     private FloatingActionButton homebutton;
     /**
-     * Icon and label pairs for the four tabs, assigned in rss() and recolored by resetimgcollor()
-     * and the tab listeners.
+     * Icon and label pairs for the four tabs, assigned in bindTabViews() and recolored by
+     * resetimgcollor() and the tab listeners.
      */
     private ImageView imgsearch,imgfav,imgunduh,imglain;
     private TextView txtsearch,txtfav,txtunduh,txtlain;
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Must run before any tab can be tapped, since resetimgcollor() and every tab listener use
         // the view fields it assigns.
-        rss();
+        bindTabViews();
 
         // Runs the PiracyChecker library with a signing-certificate check against the given hash
         // and an unauthorized-apps check; nothing runs until start().
@@ -275,8 +275,8 @@ public class MainActivity extends AppCompatActivity {
         Cursor cursor = dbSearch.rawQuery(searchQuery, null);
         // moveToFirst() is false when no row contains the prefix, and then nothing is written.
         if (cursor.moveToFirst()) {
-            @SuppressLint("Range") String someString = cursor.getString(cursor.getColumnIndexOrThrow("url"));
-            if (someString != null) {
+            @SuppressLint("Range") String storedUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+            if (storedUrl != null) {
                 String updateQuery = "UPDATE " + tabeldb + " SET url = REPLACE(url, '" + url + "', '" + Config.JSON_URL_HOME + "')";
                 dbSearch.execSQL(updateQuery);
             }
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
      * Must run after setContentView and before any tab is tapped, otherwise the color methods
      * would dereference null fields.
      */
-    private void rss(){
+    private void bindTabViews(){
         imgsearch=findViewById(R.id.imgsearch);
         imgfav=findViewById(R.id.imgfav);
         imgunduh=findViewById(R.id.imgunduh);

@@ -1,7 +1,7 @@
 /*
  * An Android activity that shows the detail page for one comic title. It takes the post URL, cover
  * URL and title from its launch intent and checks a local SQLite favorit table to set the like
- * button. It loads the cover images, then loadPlayer fetches the post JSON with Volley and fills
+ * button. It loads the cover images, then loadPost fetches the post JSON with Volley and fills
  * in the metadata, up to five chapters and the genre line. The same response decides whether
  * content is blocked and where the read-now card leads, using the history table. onResume checks
  * history again so the read-now target stays current, and a first-run popup stores the reading
@@ -177,7 +177,7 @@ public class SinglePost extends AppCompatActivity {
     CommentAdapter comment_adapter;
     boolean idPro;
     /**
-     * Read once when the activity object is constructed; when false, loadPlayer checks theme and
+     * Read once when the activity object is constructed; when false, loadPost checks theme and
      * content tags and can block the page.
      */
     private boolean versialter = new Config().versialter();
@@ -192,7 +192,7 @@ public class SinglePost extends AppCompatActivity {
     boolean finished = false;
     private ProgressDialog dialog;
     private ChapterListAdapter adapter;
-    private ArrayList<ArrayChapterList> mahasiswaArrayList;
+    private ArrayList<ArrayChapterList> chapterArrayList;
     /**
      * Written by each onCreate that passes through this class; it is not read anywhere in the
      * shown code.
@@ -221,7 +221,7 @@ public class SinglePost extends AppCompatActivity {
 
     /**
      * Order matters: views are looked up and listeners wired first, the favorite state is read
-     * from SQLite, the cover requests start, and loadPlayer runs last so every view the response
+     * from SQLite, the cover requests start, and loadPost runs last so every view the response
      * fills already exists.
      */
     @Override
@@ -335,7 +335,7 @@ public class SinglePost extends AppCompatActivity {
                         recreate();
                     }
                 });
-                mahasiswaArrayList = new ArrayList<>();
+                chapterArrayList = new ArrayList<>();
                 arrayComments = new ArrayList<>();
                 txtgenre = findViewById(R.id.genre);
                 recyclerView.setLayoutManager(manager);
@@ -446,7 +446,7 @@ public class SinglePost extends AppCompatActivity {
                     }
                 });
                 arraySinglePosts = new ArrayList<>();
-                mahasiswaArrayList = new ArrayList<>();
+                chapterArrayList = new ArrayList<>();
 
 
                 // Cover request: resource-level disk caching, 14px rounded corners and a 170x200
@@ -502,7 +502,7 @@ public class SinglePost extends AppCompatActivity {
                 ).into(imageauthor);
 
 
-        loadPlayer();
+        loadPost();
             }
 
     /**
@@ -540,7 +540,7 @@ public class SinglePost extends AppCompatActivity {
      * post; a JSONException anywhere stops parsing at that point but still reaches
      * dialog.dismiss.
      */
-    private void loadPlayer() {
+    private void loadPost() {
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, JSON_URL,
                         new Response.Listener<String>() {
                             @Override
@@ -613,14 +613,14 @@ public class SinglePost extends AppCompatActivity {
                                 // missing or not an array, so the loop only runs when the key
                                 // holds an array.
                                 if (data.optJSONArray("theme")!=null) {
-                                    JSONArray problem = data.getJSONArray("theme");
-                                    for (int i = 0; i < problem.length(); i++) {
-                                        String consequent = problem.getJSONObject(i).getString("name");
+                                    JSONArray tags = data.getJSONArray("theme");
+                                    for (int i = 0; i < tags.length(); i++) {
+                                        String tagName = tags.getJSONObject(i).getString("name");
                                         // The check only applies when versialter is false; the
                                         // first "Ecchi" match shows the blocking dialog and break
                                         // stops further matches from stacking more dialogs.
                                         if (!versialter) {
-                                            if (consequent.equals("Ecchi")) {
+                                            if (tagName.equals("Ecchi")) {
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(SinglePost.this, R.style.MyAlertDialogStyle);
                                                 builder.setCancelable(false);
                                                 builder.setMessage(alert_konten_dewasa);
@@ -639,14 +639,14 @@ public class SinglePost extends AppCompatActivity {
                                     }
                                 }
                                     if (data.optJSONArray("content")!=null) {
-                                        JSONArray problem = data.getJSONArray("content");
-                                        for (int i = 0; i < problem.length(); i++) {
-                                            String consequent = problem.getJSONObject(i).getString("name");
+                                        JSONArray tags = data.getJSONArray("content");
+                                        for (int i = 0; i < tags.length(); i++) {
+                                            String tagName = tags.getJSONObject(i).getString("name");
                                             if (!versialter) {
                                                 // The single | evaluates all four equals calls, but
                                                 // the result is the same as with ||: any one of the
                                                 // four names triggers the dialog.
-                                                if (consequent.equals("Ecchi") | consequent.equals("Gore") | consequent.equals("Sexual Violence") | consequent.equals("Smut")) {
+                                                if (tagName.equals("Ecchi") | tagName.equals("Gore") | tagName.equals("Sexual Violence") | tagName.equals("Smut")) {
                                                     AlertDialog.Builder builder = new AlertDialog.Builder(SinglePost.this, R.style.MyAlertDialogStyle);
                                                     builder.setCancelable(false);
                                                     builder.setMessage(alert_konten_dewasa);
@@ -667,8 +667,8 @@ public class SinglePost extends AppCompatActivity {
 
                             // Chapter entries live in the "data" array; total is its length and
                             // drives how many rows are built.
-                            JSONArray jsonArray1 = data.getJSONArray("data");
-                                    total = jsonArray1.length();
+                            JSONArray chapterArray = data.getJSONArray("data");
+                                    total = chapterArray.length();
 
                         // At most the first five chapters are shown. A 3-entry array gives rows 0
                         // to 2; a 40-entry array gives rows 0 to 4, with the full list left to
@@ -676,26 +676,26 @@ public class SinglePost extends AppCompatActivity {
                         if (total < 5) {
 
                                     for (int i = 0; i < total; i++) {
-                                        JSONObject mahasiswa = jsonArray1.getJSONObject(i);
-                                        String prodname = mahasiswa.getString("download");
+                                        JSONObject chapterJson = chapterArray.getJSONObject(i);
+                                        String download = chapterJson.getString("download");
                                         // Each row carries its index, the cleaned title, type,
                                         // chapter label, chapter URL, cover, the "download" value
                                         // and the shared limit.
-                                        ArrayChapterList mahasiswaData = new ArrayChapterList(i, title1, type, mahasiswa.getString("chapter"), mahasiswa.getString("url"),img,prodname,limit);
+                                        ArrayChapterList chapterData = new ArrayChapterList(i, title1, type, chapterJson.getString("chapter"), chapterJson.getString("url"),img,download,limit);
 
 
-                                        mahasiswaArrayList.add(mahasiswaData);
+                                        chapterArrayList.add(chapterData);
 
                                     }
 
                                 } else {
                                     for (int i = 0; i < 5; i++) {
-                                        JSONObject mahasiswa = jsonArray1.getJSONObject(i);
-                                        String prodname = mahasiswa.getString("download");
-                                        ArrayChapterList mahasiswaData = new ArrayChapterList(i, title1, type, mahasiswa.getString("chapter"), mahasiswa.getString("url"),img,prodname,limit);
+                                        JSONObject chapterJson = chapterArray.getJSONObject(i);
+                                        String download = chapterJson.getString("download");
+                                        ArrayChapterList chapterData = new ArrayChapterList(i, title1, type, chapterJson.getString("chapter"), chapterJson.getString("url"),img,download,limit);
 
 
-                                        mahasiswaArrayList.add(mahasiswaData);
+                                        chapterArrayList.add(chapterData);
 
 
                                     }
@@ -704,9 +704,9 @@ public class SinglePost extends AppCompatActivity {
                                 // chapter_early its "chapter" label. An empty array asks for index
                                 // -1, which throws a JSONException, so the adapter is never set and
                                 // finished stays false.
-                                JSONObject mahasiswa = jsonArray1.getJSONObject(jsonArray1.length()-1);
-                                String url = mahasiswa.getString("url");
-                                String chapter_early = mahasiswa.getString("chapter");
+                                JSONObject chapterJson = chapterArray.getJSONObject(chapterArray.length()-1);
+                                String url = chapterJson.getString("url");
+                                String chapter_early = chapterJson.getString("chapter");
 
                         // The history lookup decides what read-now does: an existing row resumes
                         // the stored chapter, while no row means the first click records the last
@@ -883,7 +883,7 @@ public class SinglePost extends AppCompatActivity {
 
                         // The adapter is set even when the status_apk branches skip parsing, in
                         // which case the list stays empty.
-                        adapter = new ChapterListAdapter(mahasiswaArrayList, SinglePost.this);
+                        adapter = new ChapterListAdapter(chapterArrayList, SinglePost.this);
                                     recyclerView.setAdapter(adapter);
 
                                     // Closes the handler opened in onCreate, or the one a like or
@@ -991,7 +991,7 @@ public class SinglePost extends AppCompatActivity {
                 String type_history = cursor_history.getString(cursor_history.getColumnIndexOrThrow("type"));
                 String chapter_history = cursor_history.getString(cursor_history.getColumnIndexOrThrow("chapter"));
 
-                // Same reader choice as in loadPlayer, with preferences read at click time so a
+                // Same reader choice as in loadPost, with preferences read at click time so a
                 // mode change made elsewhere takes effect without reloading.
                 card_readnow.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1025,7 +1025,7 @@ public class SinglePost extends AppCompatActivity {
                     }
                 });
 
-                // As in loadPlayer, both branches close the cursor and handler.
+                // As in loadPost, both branches close the cursor and handler.
                 cursor_history.close();
                 databaseHandler_history.close();
 
@@ -1049,7 +1049,7 @@ public class SinglePost extends AppCompatActivity {
 
 
     // call this method when required to show popup
-    public void onButtonShowPopupWindowClick(View viewx) {
+    public void onButtonShowPopupWindowClick(View anchor) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         // inflate the custom popup layout
@@ -1100,7 +1100,7 @@ public class SinglePost extends AppCompatActivity {
                 recreate();
             }
         });
-        popupWindow.showAtLocation(viewx, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 
     }
 

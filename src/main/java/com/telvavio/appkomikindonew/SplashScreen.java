@@ -83,7 +83,7 @@ public class SplashScreen extends AppCompatActivity{
      * Request code used to launch PrivacyAggrementActivity; onActivityResult only handles SIGN_IN.
      */
     private static final int PRIVACYPOLICY = 2;
-    private CheckBox cbWindows,cbMac,cbLinux;
+    private CheckBox cbAgree,cbMac,cbLinux;
     /**
      * Mirrors the popup's agreement checkbox; btSubmit saves acceptance only while it is true.
      */
@@ -115,12 +115,12 @@ public class SplashScreen extends AppCompatActivity{
         setContentView(R.layout.splash_screen);
         databaseHandler = new DatabaseHandler(this);
 
-        SharedPreferences sharedPreferencesss = getSharedPreferences("splash_screen", MODE_PRIVATE);
+        SharedPreferences splashPreferences = getSharedPreferences("splash_screen", MODE_PRIVATE);
         // 0, the default, means onboarding is not done; 1 is written by the skip button and by a
         // successful sign-in.
-        int ad = sharedPreferencesss.getInt("status", 0);
+        int onboardingStatus = splashPreferences.getInt("status", 0);
 
-        if (ad == 1) {
+        if (onboardingStatus == 1) {
             Intent i = new Intent(SplashScreen.this, MainActivity.class);
             startActivity(i);
             finish();
@@ -260,10 +260,10 @@ public class SplashScreen extends AppCompatActivity{
         SharedPreferences privacy = getSharedPreferences("privacy_policy", MODE_PRIVATE);
         // false until the user accepts the agreement; while false, PrivacyAggrementActivity is
         // started on every creation of this screen.
-        boolean ad_privacy = privacy.getBoolean("status", false);
-        Log.d("fdsfsdoj", "" + ad_privacy);
+        boolean privacyAccepted = privacy.getBoolean("status", false);
+        Log.d("fdsfsdoj", "" + privacyAccepted);
 
-        if (ad_privacy == false) {
+        if (privacyAccepted == false) {
             startActivityForResult(new Intent(getApplicationContext(), PrivacyAggrementActivity.class), PRIVACYPOLICY);
         }
     }
@@ -371,10 +371,10 @@ public class SplashScreen extends AppCompatActivity{
         String filePath = "file:///android_asset/privacypolicy.html";
         webView.loadUrl(filePath);
 
-        cbWindows = popupView.findViewById(R.id.cb_agree);
+        cbAgree = popupView.findViewById(R.id.cb_agree);
         btSubmit = popupView.findViewById(R.id.btSubmit);
         btnexitapp = popupView.findViewById(R.id.btnexitapp);
-        // Must follow the cbWindows lookup above, because setCheckBoxListener uses that field.
+        // Must follow the cbAgree lookup above, because setCheckBoxListener uses that field.
         setCheckBoxListener();
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -410,11 +410,11 @@ public class SplashScreen extends AppCompatActivity{
 
 
     private void setCheckBoxListener() {
-        cbWindows.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+        cbAgree.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 // agree follows the checkbox state after each click, so unticking it blocks submit
                 // again.
-                if (((CheckBox) arg0).isChecked()) {
+                if (((CheckBox) v).isChecked()) {
                     agree = true;
                 } else {
                     agree = false;

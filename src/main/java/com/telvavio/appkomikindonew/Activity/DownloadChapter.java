@@ -1,10 +1,10 @@
 /*
  * Lets the user pick chapters of one series from a list fetched over the network and puts the
- * picked chapters on the shared download queue, gated by the pro preference and by ads. loadPlayer
- * fills the grid adapter. The download button reads the adapter's selection and asks
+ * picked chapters on the shared download queue, gated by the pro preference and by ads.
+ * loadChapters fills the grid adapter. The download button reads the adapter's selection and asks
  * RewardedDownloadTransaction for a route. It then queues at once, queues after an interstitial,
  * or starts a rewarded attempt held by LevelPlayRewardedManager. Queued items go into the shared
- * DataHolder.people list, and the status_download preference is set before ProgressUnduhan opens.
+ * DataHolder.queue list, and the status_download preference is set before ProgressUnduhan opens.
  * The rewarded attempt is tracked by a token that survives recreation through saved state, is
  * reattached on resume and focus, and is detached on destroy.
  */
@@ -98,7 +98,6 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
     Context context = this;
     String title1;
     ProgressDialog mProgressDialog;
-    List<ArrayChapterDownload> playerItemList;
     ExpandableHeightGridView grid_chapter;
     TextView totalchapter;
     TextView select_all;
@@ -129,17 +128,16 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
      */
     private LevelPlayInterstitialManager.Request downloadInterstitialRequest;
     /**
-     * Refers to the list held by the static DataHolder.people field rather than a new list, so
+     * Refers to the list held by the static DataHolder.queue field rather than a new list, so
      * items added here are seen by any code reading that field.
      */
-    private ArrayList<DataHolder> mPersonList = DataHolder.people;
+    private ArrayList<DataHolder> downloadQueue = DataHolder.queue;
     /**
-     * Scratch list that get_selected fills and clears at its end; playerItemList refers to this
-     * same object.
+     * Scratch list that get_selected fills, reads back and clears at its end.
      */
-    private ArrayList<ArrayChapterDownload> listlol;
+    private ArrayList<ArrayChapterDownload> selectedChapterList;
     /**
-     * Every chapter parsed by loadPlayer, in response order, handed to the grid adapter.
+     * Every chapter parsed by loadChapters, in response order, handed to the grid adapter.
      */
     private ArrayList<ArrayChapterDownload> arrayChapterDownloads;
     private ArrayList<ArrayProgressUnduhan> arrayProgressUnduhans;
@@ -148,9 +146,9 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
 
     /**
      * Registers the completion receiver first so it pairs with unregisterReceiver in onDestroy. It
-     * then restores the rewarded token, wires the views and click handlers, and starts loadPlayer.
-     * The launching intent must carry extras with a title, since getExtras() is dereferenced
-     * directly.
+     * then restores the rewarded token, wires the views and click handlers, and starts
+     * loadChapters. The launching intent must carry extras with a title, since getExtras() is
+     * dereferenced directly.
      */
     @Override
     protected void onCreate(Bundle bundle) {
@@ -189,15 +187,11 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
 
         grid_chapter.setExpanded(true);
         grid_chapter.setFocusable(false);
-        listlol = new ArrayList<>();
+        selectedChapterList = new ArrayList<>();
 
         select_all = findViewById(R.id.select_all);
         arrayChapterDownloads = new ArrayList<>();
         totalchapter = findViewById(R.id.totalchapter);
-
-        // Aliases listlol. get_selected fills listlol but reads items back through playerItemList,
-        // so both fields must keep pointing at the same list.
-        playerItemList = listlol;
 
         // The permission request is asynchronous, and onCreate carries on without waiting for the
         // user's answer.
@@ -216,7 +210,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
         // Ignores clicks while a rewarded attempt is active or already launched, and before
-        // loadPlayer has built the adapter. Otherwise the selection count and the pro preference
+        // loadChapters has built the adapter. Otherwise the selection count and the pro preference
         // choose a route.
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,7 +305,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
 
         // Started last, after the click handler exists. Until its response arrives, the adapter is
         // null and clicks return early.
-        loadPlayer();
+        loadChapters();
     }
 
     /**
@@ -339,7 +333,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
         return new RewardedDownloadAuthorization.Destination() {
             @Override
             public void enqueue(String title, String chapter, String url) {
-                mPersonList.add(new DataHolder(title, chapter, url, 0, 0, 0));
+                downloadQueue.add(new DataHolder(title, chapter, url, 0, 0, 0));
             }
 
             @Override
@@ -426,7 +420,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
 
     /**
      * Copies the adapter's selection onto the shared download queue. Each chapter and URL is
-     * wrapped in double quotes and gathered in listlol, then read back through playerItemList with
+     * wrapped in double quotes and gathered in selectedChapterList, then read back from it with
      * every quote removed. For example, Ch 5 becomes "Ch 5" and is stripped back to Ch 5, and
      * quotes inside the original text are removed as well. Each item is queued as a DataHolder
      * under title1 with three zero counters.
@@ -443,32 +437,31 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
 
                 ArrayChapterDownload arrayChapterDownload = new ArrayChapterDownload(selectedChapter[i], selectedChapterUrl[i]);
 
-                listlol.add(arrayChapterDownload);
+                selectedChapterList.add(arrayChapterDownload);
 
             }
 
             try {
                 // If any of these constructors throws, the catch block runs before the loop, so
-                // nothing is queued and listlol is not cleared.
+                // nothing is queued and selectedChapterList is not cleared.
                 new JSONArray(selectedChapter);
                 new JSONArray(selectedChapterUrl);
-                // Its length equals the size of listlol, which sets how many items the loop
-                // queues.
-                JSONArray jsonImageArray = new JSONArray(listlol);
+                // Its length equals the size of selectedChapterList, which sets how many items the
+                // loop queues.
+                JSONArray jsonImageArray = new JSONArray(selectedChapterList);
 
                 for (int i = 0; i < jsonImageArray.length(); i++) {
-                    // playerItemList is listlol, so index i lines up with the i-th selected
-                    // chapter.
-                    ArrayChapterDownload item = playerItemList.get(i);
+                    // Index i lines up with the i-th selected chapter.
+                    ArrayChapterDownload item = selectedChapterList.get(i);
                     String url = item.getUrl();
                     String chapter = item.getChapter()
                             .replaceAll("\"", "");
                     String changedUrl = url.replaceAll("\"", "");
-                    mPersonList.add(new DataHolder(title1, chapter, changedUrl, 0, 0, 0));
+                    downloadQueue.add(new DataHolder(title1, chapter, changedUrl, 0, 0, 0));
                 }
                 // Cleared so the next call starts from an empty list instead of queuing earlier
                 // picks again.
-                listlol.clear();
+                selectedChapterList.clear();
                 Toast.makeText(this, "Download Start", Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -484,7 +477,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
      * loop. Any JSONException, such as a missing key or an empty data array, skips creating the
      * adapter and leaves the download button returning early.
      */
-    private void loadPlayer() {
+    private void loadChapters() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, SinglePost.JSON_URL_CHAPTER,
                 new Response.Listener<String>() {
@@ -569,7 +562,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
     /**
      * Requests one chapter's JSON, which must be an object with a chapter string and an image
      * array of strings. Each value is read with getString, so a missing key or a non-array image
-     * ends parsing with a logged JSONException. Errors map to messages exactly as in loadPlayer.
+     * ends parsing with a logged JSONException. Errors map to messages exactly as in loadChapters.
      */
     private void loadChapter(final String url) {
 
@@ -656,16 +649,16 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
         // whichever job was enqueued last.
         downloadId = downloadManager.enqueue(request);
 
-        Thread t = new Thread(new Runnable() {
+        Thread progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Stays non-zero while the loop should keep polling.
                 int downloading = 1;
 
-                if (mPersonList.size() > 0) {
-                    for (int length = 0; length < mPersonList.size(); length++) {
-                        String chapterDb = mPersonList.get(length).getChapter();
-                        if (mPersonList.get(length).getTitle().equals(title_txt)) {
+                if (downloadQueue.size() > 0) {
+                    for (int i = 0; i < downloadQueue.size(); i++) {
+                        String chapterDb = downloadQueue.get(i).getChapter();
+                        if (downloadQueue.get(i).getTitle().equals(title_txt)) {
                             chapterDb.equals(chapter_txt);
                         }
                     }
@@ -676,10 +669,10 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
                     // Each pass builds a fresh query from the downloadId field rather than a local
                     // copy, so it follows the most recently enqueued job. Statuses other than
                     // success keep the loop going, with no pause between passes.
-                    DownloadManager.Query q = new DownloadManager.Query();
-                    q.setFilterById(downloadId);
+                    DownloadManager.Query query = new DownloadManager.Query();
+                    query.setFilterById(downloadId);
 
-                    Cursor cursor = downloadManager.query(q);
+                    Cursor cursor = downloadManager.query(query);
                     cursor.moveToFirst();
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -697,9 +690,9 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
                         @Override
                         public void run() {
 
-                            for (int dts = 0; dts < mPersonList.size(); dts++) {
-                                String chapterDb = mPersonList.get(dts).getChapter();
-                                if (mPersonList.get(dts).getTitle().equals(title_txt)) {
+                            for (int i = 0; i < downloadQueue.size(); i++) {
+                                String chapterDb = downloadQueue.get(i).getChapter();
+                                if (downloadQueue.get(i).getTitle().equals(title_txt)) {
                                     chapterDb.equals(chapter_txt);
                                 }
                             }
@@ -713,7 +706,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
                 }
             }
         });
-        t.start();
+        progressThread.start();
     }
 
     /*****************************************************************
@@ -914,7 +907,7 @@ public class DownloadChapter extends AppCompatActivity implements LevelPlayRewar
 
     /**
      * Runs downloadImage with thumb and title1 on a background thread, since it opens a network
-     * stream. thumb must already have been set by loadPlayer.
+     * stream. thumb must already have been set by loadChapters.
      */
     class DemoTask extends AsyncTask<Void, Void, Void> {
 

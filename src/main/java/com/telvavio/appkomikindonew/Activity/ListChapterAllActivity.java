@@ -1,6 +1,6 @@
 /*
  * Shows the chapters of one title in a vertical list built from a single JSON response. onCreate
- * wires the views, creates an empty chapter list shared with the adapter, and calls loadPlayer
+ * wires the views, creates an empty chapter list shared with the adapter, and calls loadChapters
  * last; its Volley callback fills that list, installs the search listener and reveals the list.
  * The sort popup reorders that same list in place by each item's position and tells the adapter to
  * redraw. The adapter, search and sorting all read the one list, so nothing shows in any of them
@@ -58,10 +58,10 @@ public class ListChapterAllActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ListChapterAllAdapter adapter;
     /**
-     * Backing list handed to the adapter. It is assigned only in onCreate, filled in loadPlayer
+     * Backing list handed to the adapter. It is assigned only in onCreate, filled in loadChapters
      * and reordered in place by the sort methods, so the adapter keeps seeing the same instance.
      */
-    private ArrayList<ArrayChapterList> mahasiswaArrayList;
+    private ArrayList<ArrayChapterList> chapterArrayList;
     /**
      * Overwritten for each top-level JSON object; every chapter is built with the value current at
      * that moment.
@@ -152,15 +152,15 @@ public class ListChapterAllActivity extends AppCompatActivity {
 
             }
         });
-        mahasiswaArrayList = new ArrayList<>();
+        chapterArrayList = new ArrayList<>();
         recyclerView.setLayoutManager(layoutManager);
         // The adapter gets the same list reference, which is why sorting in place and then calling
         // notifyDataSetChanged is enough.
-        adapter = new ListChapterAllAdapter(mahasiswaArrayList, ListChapterAllActivity.this);
+        adapter = new ListChapterAllAdapter(chapterArrayList, ListChapterAllActivity.this);
         recyclerView.setAdapter(adapter);
         // Called last so that every view and the adapter exist before the response callback
         // touches them.
-        loadPlayer();
+        loadChapters();
 
     }
 
@@ -170,7 +170,7 @@ public class ListChapterAllActivity extends AppCompatActivity {
      * each holding title, img, type, limit, version, status_apk and a data array of chapters with
      * chapter, url and download.
      */
-    private void loadPlayer() {
+    private void loadChapters() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, SinglePost.JSON_URL_CHAPTER,
                 new Response.Listener<String>() {
                     @Override
@@ -215,8 +215,8 @@ public class ListChapterAllActivity extends AppCompatActivity {
                                     // The position is h, the index inside this object's own data
                                     // array. With two objects of three chapters each, positions
                                     // run 0,1,2,0,1,2, and an ascending sort gives 0,0,1,1,2,2.
-                                    ArrayChapterList Madrasah = new ArrayChapterList(h, finalTitle, type, jsonChapter.getString("chapter"), jsonChapter.getString("url"), thumbnail, download, limit);
-                                    mahasiswaArrayList.add(Madrasah);
+                                    ArrayChapterList chapterData = new ArrayChapterList(h, finalTitle, type, jsonChapter.getString("chapter"), jsonChapter.getString("url"), thumbnail, download, limit);
+                                    chapterArrayList.add(chapterData);
 
                                 }
                             }
@@ -234,13 +234,13 @@ public class ListChapterAllActivity extends AppCompatActivity {
                                 @Override
                                 public boolean onQueryTextChange(String newText) {
                                     ArrayList<ArrayChapterList> filteredModelList = new ArrayList<>();
-                                    for (ArrayChapterList model : mahasiswaArrayList) {
+                                    for (ArrayChapterList model : chapterArrayList) {
                                         String text = model.getChapter();
 
                                         // This is a case-insensitive substring test, and an empty
                                         // query matches every chapter because contains("") is
                                         // true. Matches go to adapter.setFilter, and
-                                        // mahasiswaArrayList itself is left unchanged.
+                                        // chapterArrayList itself is left unchanged.
                                         if (text.toLowerCase().contains(newText.toLowerCase())) {
                                             filteredModelList.add(model);
                                         }
@@ -296,10 +296,10 @@ public class ListChapterAllActivity extends AppCompatActivity {
 
         // Collections.sort is stable, so items with equal positions keep their current relative
         // order. notifyDataSetChanged redraws every row because the whole order may have changed.
-        Collections.sort(mahasiswaArrayList, new AscendingComparator());
+        Collections.sort(chapterArrayList, new AscendingComparator());
         adapter.notifyDataSetChanged();
-        Log.d("hightolow", "sortAscending" + mahasiswaArrayList);
-        for (ArrayChapterList model : mahasiswaArrayList) {
+        Log.d("hightolow", "sortAscending" + chapterArrayList);
+        for (ArrayChapterList model : chapterArrayList) {
             // Logs each item's position and chapter in the new order.
             Log.d("My array list content: ", model.getPosition() + "::" + model.getChapter());
         }
@@ -309,10 +309,10 @@ public class ListChapterAllActivity extends AppCompatActivity {
     // Sort in descending order
     private void sortDescending() {
         // Same steps as sortAscending, using DescendingComparator.
-        Collections.sort(mahasiswaArrayList, new DescendingComparator());
+        Collections.sort(chapterArrayList, new DescendingComparator());
         adapter.notifyDataSetChanged();
-        Log.d("hightolow", "productList" + mahasiswaArrayList);
-        for (ArrayChapterList model : mahasiswaArrayList) {
+        Log.d("hightolow", "productList" + chapterArrayList);
+        for (ArrayChapterList model : chapterArrayList) {
             Log.d("My array list content: ", model.getPosition() + "::" + model.getChapter());
         }
 

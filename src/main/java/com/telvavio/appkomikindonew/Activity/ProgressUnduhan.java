@@ -1,5 +1,5 @@
 /*
- * Works through the shared download queue (DataHolder.people) while the status_download flag that
+ * Works through the shared download queue (DataHolder.queue) while the status_download flag that
  * DownloadChapter sets is on: each queued chapter's JSON is fetched from its URL, its pages are
  * saved as <n>.jpg in the chapter folder that DownloadChapter and DownloadFragment use, and the
  * screen lists every row with its progress. The flag is cleared once the queue is done.
@@ -51,8 +51,8 @@ public class ProgressUnduhan extends AppCompatActivity {
 
     private void show() {
         StringBuilder sb = new StringBuilder(getString(R.string.act_progress_title));
-        for (int i = 0; i < DataHolder.people.size(); i++) {
-            DataHolder d = DataHolder.people.get(i);
+        for (int i = 0; i < DataHolder.queue.size(); i++) {
+            DataHolder d = DataHolder.queue.get(i);
             sb.append("\n").append(d.getTitle()).append(" - ").append(d.getChapter())
                     .append(" (").append(d.getProgress()).append("/").append(d.getTotal()).append(")");
             if (d.getStatus() == STATUS_FAILED) sb.append(" ").append(getString(R.string.download_failed));
@@ -61,8 +61,8 @@ public class ProgressUnduhan extends AppCompatActivity {
     }
 
     private void downloadQueue() {
-        for (int i = 0; i < DataHolder.people.size(); i++) {
-            DataHolder d = DataHolder.people.get(i);
+        for (int i = 0; i < DataHolder.queue.size(); i++) {
+            DataHolder d = DataHolder.queue.get(i);
             if (d.getStatus() != 0) continue;
             try {
                 ByteArrayOutputStream json = new ByteArrayOutputStream();

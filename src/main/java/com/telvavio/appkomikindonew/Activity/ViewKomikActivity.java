@@ -1,6 +1,6 @@
 /*
  * Shows one chapter of a comic. onCreate reads the chapter URL and title from the launching
- * Intent, sets up a two-column grid and passes the URL to loadPlayer, which sends a GET through
+ * Intent, sets up a two-column grid and passes the URL to loadChapter, which sends a GET through
  * FirstPartyRequestQueue. A JSON status of 503 or 22 ends in a blocking dialog. Any other status
  * unpacks the body into the chapter label, a round thumbnail and one ArrayViewKomik per entry of
  * its image array, and a version above 37 adds a blocking update dialog on top of that. After any
@@ -65,7 +65,7 @@ public class ViewKomikActivity extends AppCompatActivity {
     private int limit_ads;
     private ImageView imgcircle;
     /**
-     * Filled in response order by loadPlayer and handed by reference to the adapter.
+     * Filled in response order by loadChapter and handed by reference to the adapter.
      */
     List<ArrayViewKomik> arrayViewKomiks;
     /**
@@ -98,22 +98,22 @@ public class ViewKomikActivity extends AppCompatActivity {
         // The list exists before the request is sent, so the callback can append to it and can
         // always build the adapter, even when parsing fails.
         arrayViewKomiks = new ArrayList<>();
-        Intent getdata = getIntent();
+        Intent intent = getIntent();
         // getExtras() is dereferenced directly, so the Intent must carry extras, and a missing key
         // gives null from getString.
-        String urlchapter = getdata.getExtras().getString("urlchapter");
-        String title = getdata.getExtras().getString("title");
+        String urlchapter = intent.getExtras().getString("urlchapter");
+        String title = intent.getExtras().getString("title");
         txt_title = findViewById(R.id.title);
         txt_title.setText(title);
         // The request is made once per creation, so a recreated activity fetches the chapter
         // again.
-        loadPlayer(urlchapter);
+        loadChapter(urlchapter);
     }
     /**
      * urlchapter is both the request URL and a value copied into every ArrayViewKomik built from
      * the reply.
      */
-    private void loadPlayer(final String urlchapter) {
+    private void loadChapter(final String urlchapter) {
         StringRequest request = new StringRequest(Request.Method.GET, urlchapter,
                 new Response.Listener<String>() {
                     @Override
@@ -201,10 +201,10 @@ public class ViewKomikActivity extends AppCompatActivity {
                                 next = null;
                                 prev = null;
 
-                                SharedPreferences rating = getSharedPreferences("limit_ads", Context.MODE_PRIVATE);
+                                SharedPreferences adCounter = getSharedPreferences("limit_ads", Context.MODE_PRIVATE);
                                 // A saved count takes precedence, and limit_ads is used only when
                                 // the limit_ads preferences hold no count.
-                                int temp = rating.getInt("count",limit_ads);
+                                int temp = adCounter.getInt("count",limit_ads);
 
                                 txt_chapter.setText("Chapter " + chapter);
 

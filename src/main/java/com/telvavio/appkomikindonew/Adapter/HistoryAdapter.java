@@ -59,10 +59,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final ArrayHistory arrayListManga = dataList.get(position);
+        final ArrayHistory history = dataList.get(position);
 
-        holder.title.setText(arrayListManga.getTitle());
-        holder.type.setText(arrayListManga.getType());
+        holder.title.setText(history.getTitle());
+        holder.type.setText(history.getType());
         // StoredCoverLoader receives a Glide builder that is already set up with 14px rounded
         // corners, plus the entry's image, URL, title and chapter, and its result is loaded into
         // the cover view.
@@ -74,23 +74,23 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                         .bitmapTransform(new RoundedCorners(14))
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 ),
-            arrayListManga.getImage(),
-            arrayListManga.getUrl(),
-            arrayListManga.getTitle(),
-            arrayListManga.getChapter(),
+            history.getImage(),
+            history.getUrl(),
+            history.getTitle(),
+            history.getChapter(),
             true
         ).into(holder.imageView);
-        holder.score.setText(arrayListManga.getScore());
+        holder.score.setText(history.getScore());
 
         // Read once per bind, so the click opens the entry that was bound at that moment.
-        final String url = arrayListManga.getUrl();
+        final String url = history.getUrl();
         holder.result.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ResultChapterId.class);
                 intent.putExtra("urlchapter",url);
-                intent.putExtra("image",arrayListManga.getImage());
-                intent.putExtra("title",arrayListManga.getTitle());
-                intent.putExtra("chapter",arrayListManga.getChapter());
+                intent.putExtra("image",history.getImage());
+                intent.putExtra("title",history.getTitle());
+                intent.putExtra("chapter",history.getChapter());
                 // NEW_TASK lets startActivity work when context is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -122,7 +122,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                   // Matches on title, so every history row with that title is deleted, and the
                   // bound argument keeps the title out of the SQL text.
                   String deletehistory = "DELETE FROM history where title=?";
-                  db.execSQL(deletehistory, new Object[]{arrayListManga.getTitle()});
+                  db.execSQL(deletehistory, new Object[]{history.getTitle()});
                   db.close();
                   // Removes the entry at the position captured at bind time; notifyDataSetChanged
                   // then rebinds all rows, so each listener captures a position that fits the

@@ -1,5 +1,5 @@
 /*
- * One queued chapter download. The static people list is the shared queue: DownloadChapter
+ * One queued chapter download. The static queue list is shared: DownloadChapter
  * appends to it and ProgressUnduhan works through it. Its fields are those of a progress row.
  */
 package com.telvavio.appkomikindonew.Array;
@@ -7,7 +7,7 @@ package com.telvavio.appkomikindonew.Array;
 import java.util.ArrayList;
 
 public class DataHolder extends ArrayProgressUnduhan {
-    public static ArrayList<DataHolder> people = new ArrayList<>();
+    public static ArrayList<DataHolder> queue = new ArrayList<>();
 
     public DataHolder(String title, String chapter, String url, int progress, int total, int status) {
         super(title, chapter, url, progress, total, status);

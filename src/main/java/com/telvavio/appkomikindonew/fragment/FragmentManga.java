@@ -1,7 +1,7 @@
 /*
  * Shows a vertical list of manga entries loaded page by page from a JSON endpoint, plus a banner
  * ad unless the stored "pro_key" flag is true. onCreateView sets up the list, the scroll listener
- * and the refresh button, then sends page 1. loadPlayer fetches a page, turns each JSON object
+ * and the refresh button, then sends page 1. loadPage fetches a page, turns each JSON object
  * into an ArrayKomikLatest, appends it to arrayKomikList and notifies the adapter. The scroll
  * listener and the response callback share mCurrentPage, URL_MANGA and mLoading, and mLoading
  * blocks a new page request from the moment one is sent until its response has parsed.
@@ -101,14 +101,14 @@ public class FragmentManga extends Fragment {
 
         // A missing "pro_key" reads as false, so ads show until the flag is stored as true.
         // getActivity() is expected to be attached while the view is created.
-        SharedPreferences prefsn = getActivity().getSharedPreferences("pro", Context.MODE_PRIVATE);
-        idPro = prefsn.getBoolean("pro_key", false);
+        SharedPreferences proPreferences = getActivity().getSharedPreferences("pro", Context.MODE_PRIVATE);
+        idPro = proPreferences.getBoolean("pro_key", false);
         this.myActivity = getActivity();
 
         lnr_banner = view.findViewById(R.id.lnr_banner);
         if (!idPro) {
-            FrameLayout container2 = view.findViewById(R.id.bannerContainer);
-            bannerController = new LevelPlayBannerController(container2);
+            FrameLayout bannerContainer = view.findViewById(R.id.bannerContainer);
+            bannerController = new LevelPlayBannerController(bannerContainer);
             bannerController.loadWhenInitialized();
         }
         // The page number is concatenated as text: page 1 gives URL + "1", and the scroll listener
@@ -139,7 +139,7 @@ public class FragmentManga extends Fragment {
                             mCurrentPage++;
                             URL_MANGA = URL+mCurrentPage;
                             mLoading = true;
-                            loadPlayer(URL_MANGA);
+                            loadPage(URL_MANGA);
                         }
                     }
                 }
@@ -160,7 +160,7 @@ public class FragmentManga extends Fragment {
         // adapter.notifyDataSetChanged.
         adapter = new ListUmumAdapter(arrayKomikList,getActivity());
         recyclerView.setAdapter(adapter);
-        loadPlayer(URL_MANGA);
+        loadPage(URL_MANGA);
         return view;
     }
 
@@ -170,7 +170,7 @@ public class FragmentManga extends Fragment {
      * "data" object with url, chapter and time. A chapter of "12" is stored as "Chapter 12", and
      * data.url is passed as longurl.
      */
-    private void loadPlayer(String url) {
+    private void loadPage(String url) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url,
                 new Response.Listener<String>() {
                     @Override
@@ -191,10 +191,10 @@ public class FragmentManga extends Fragment {
                                 String colorized = jsonObject.getString("colorized");
                                 String status= jsonObject.getString("status");
                                 String url = jsonObject.getString("url");
-                                JSONObject jsonObjekDeta = jsonObject.getJSONObject("data");
-                                String longurl = jsonObjekDeta.getString("url");
-                                String chapter = "Chapter " + jsonObjekDeta.getString("chapter");
-                                String time = jsonObjekDeta.getString("time");
+                                JSONObject jsonObjectData = jsonObject.getJSONObject("data");
+                                String longurl = jsonObjectData.getString("url");
+                                String chapter = "Chapter " + jsonObjectData.getString("chapter");
+                                String time = jsonObjectData.getString("time");
 
                                 ArrayKomikLatest arrayKomik = new ArrayKomikLatest(title, img, score, views, colorized,status,url, type, chapter, time,longurl);
                                 arrayKomikList.add(arrayKomik);

@@ -1,7 +1,7 @@
 /*
  * Shows a vertical list of manhua entries fetched page by page from a JSON endpoint, with a banner
  * ad unless the stored "pro_key" flag is true. onCreateView builds the list and scroll listener,
- * sends page 1 and only then creates the adapter. loadPlayer issues a GET, maps each JSON object
+ * sends page 1 and only then creates the adapter. loadPage issues a GET, maps each JSON object
  * to an ArrayKomikLatest appended to arrayKomikList, and notifies the adapter. mCurrentPage,
  * URL_MANGA and mLoading are shared by the scroll listener and the response callback, and mLoading
  * stops a second page request while one is outstanding.
@@ -100,14 +100,14 @@ public class FragmentManhua extends Fragment {
 
         // An absent "pro_key" reads as false, so the banner is shown by default. getActivity() is
         // expected to be attached while the view is being created.
-        SharedPreferences prefsn = getActivity().getSharedPreferences("pro", Context.MODE_PRIVATE);
-        idPro = prefsn.getBoolean("pro_key", false);
+        SharedPreferences proPreferences = getActivity().getSharedPreferences("pro", Context.MODE_PRIVATE);
+        idPro = proPreferences.getBoolean("pro_key", false);
         this.myActivity = getActivity();
 
         lnr_banner = view.findViewById(R.id.lnr_banner);
         if (!idPro) {
-            FrameLayout container2 = view.findViewById(R.id.bannerContainer);
-            bannerController = new LevelPlayBannerController(container2);
+            FrameLayout bannerContainer = view.findViewById(R.id.bannerContainer);
+            bannerController = new LevelPlayBannerController(bannerContainer);
             bannerController.loadWhenInitialized();
         }
         progressBar = view.findViewById(R.id.progressBar);
@@ -137,7 +137,7 @@ public class FragmentManhua extends Fragment {
                             mCurrentPage++;
                             URL_MANGA = URL+mCurrentPage;
                             mLoading = true;
-                            loadPlayer(URL_MANGA);
+                            loadPage(URL_MANGA);
                         }
                     }
                 }
@@ -157,7 +157,7 @@ public class FragmentManhua extends Fragment {
         // The request is queued before the adapter is created. Because onResponse calls
         // adapter.notifyDataSetChanged, this depends on the response being delivered only after
         // the next two lines have run.
-        loadPlayer(URL_MANGA);
+        loadPage(URL_MANGA);
         adapter = new ListUmumAdapter(arrayKomikList,getActivity());
         recyclerView.setAdapter(adapter);
         return view;
@@ -169,7 +169,7 @@ public class FragmentManhua extends Fragment {
      * url, chapter and time. A chapter of "7" becomes "Chapter 7", and data.url is passed on as
      * longurl.
      */
-    private void loadPlayer(String url) {
+    private void loadPage(String url) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url,
                 new Response.Listener<String>() {
                     @Override
@@ -190,10 +190,10 @@ public class FragmentManhua extends Fragment {
                                 String colorized = jsonObject.getString("colorized");
                                 String status= jsonObject.getString("status");
                                 String url = jsonObject.getString("url");
-                                JSONObject jsonObjekDeta = jsonObject.getJSONObject("data");
-                                String longurl = jsonObjekDeta.getString("url");
-                                String chapter = "Chapter " + jsonObjekDeta.getString("chapter");
-                                String time = jsonObjekDeta.getString("time");
+                                JSONObject jsonObjectData = jsonObject.getJSONObject("data");
+                                String longurl = jsonObjectData.getString("url");
+                                String chapter = "Chapter " + jsonObjectData.getString("chapter");
+                                String time = jsonObjectData.getString("time");
 
                                 ArrayKomikLatest arrayKomik = new ArrayKomikLatest(title, img, score, views, colorized,status,url, type, chapter, time,longurl);
                                 arrayKomikList.add(arrayKomik);

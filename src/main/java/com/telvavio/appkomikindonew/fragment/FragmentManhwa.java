@@ -1,7 +1,7 @@
 /*
  * Shows a vertical list of manhwa entries loaded one page at a time from a JSON endpoint, with a
  * banner ad unless the stored "pro_key" flag is true. onCreateView prepares the list, scroll
- * listener and refresh button, sends page 1 and then attaches the adapter. loadPlayer performs a
+ * listener and refresh button, sends page 1 and then attaches the adapter. loadPage performs a
  * GET, converts each JSON object into an ArrayKomikLatest appended to arrayKomikList, and notifies
  * the adapter. The scroll listener and the response callback share mCurrentPage, URL_MANGA and
  * mLoading, with mLoading preventing overlapping page requests.
@@ -101,14 +101,14 @@ public class FragmentManhwa extends Fragment {
 
         // A missing "pro_key" counts as false, so the banner loads unless the flag is stored as
         // true. getActivity() is expected to be attached during view creation.
-        SharedPreferences prefsn = getActivity().getSharedPreferences("pro", Context.MODE_PRIVATE);
-        idPro = prefsn.getBoolean("pro_key", false);
+        SharedPreferences proPreferences = getActivity().getSharedPreferences("pro", Context.MODE_PRIVATE);
+        idPro = proPreferences.getBoolean("pro_key", false);
         this.myActivity = getActivity();
 
         lnr_banner = view.findViewById(R.id.lnr_banner);
         if (!idPro) {
-            FrameLayout container2 = view.findViewById(R.id.bannerContainer);
-            bannerController = new LevelPlayBannerController(container2);
+            FrameLayout bannerContainer = view.findViewById(R.id.bannerContainer);
+            bannerController = new LevelPlayBannerController(bannerContainer);
             bannerController.loadWhenInitialized();
         }
         progressBar = view.findViewById(R.id.progressBar);
@@ -139,7 +139,7 @@ public class FragmentManhwa extends Fragment {
                             mCurrentPage++;
                             URL_MANGA = URL+mCurrentPage;
                             mLoading = true;
-                            loadPlayer(URL_MANGA);
+                            loadPage(URL_MANGA);
                         }
                     }
                 }
@@ -159,7 +159,7 @@ public class FragmentManhwa extends Fragment {
         // The first request is queued before the adapter exists. Since onResponse calls
         // adapter.notifyDataSetChanged, the response must be delivered after the following two
         // lines have set the adapter.
-        loadPlayer(URL_MANGA);
+        loadPage(URL_MANGA);
         adapter = new ListUmumAdapter(arrayKomikList,getActivity());
         recyclerView.setAdapter(adapter);
         return view;
@@ -171,7 +171,7 @@ public class FragmentManhwa extends Fragment {
      * object with url, chapter and time. A chapter of "3" is stored as "Chapter 3", and data.url
      * becomes longurl.
      */
-    private void loadPlayer(String url) {
+    private void loadPage(String url) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url,
                 new Response.Listener<String>() {
                     @Override
@@ -192,10 +192,10 @@ public class FragmentManhwa extends Fragment {
                                 String colorized = jsonObject.getString("colorized");
                                 String status= jsonObject.getString("status");
                                 String url = jsonObject.getString("url");
-                                JSONObject jsonObjekDeta = jsonObject.getJSONObject("data");
-                                String longurl = jsonObjekDeta.getString("url");
-                                String chapter = "Chapter " + jsonObjekDeta.getString("chapter");
-                                String time = jsonObjekDeta.getString("time");
+                                JSONObject jsonObjectData = jsonObject.getJSONObject("data");
+                                String longurl = jsonObjectData.getString("url");
+                                String chapter = "Chapter " + jsonObjectData.getString("chapter");
+                                String time = jsonObjectData.getString("time");
 
                                 ArrayKomikLatest arrayKomik = new ArrayKomikLatest(title, img, score, views, colorized,status,url, type, chapter, time,longurl);
                                 arrayKomikList.add(arrayKomik);

@@ -1,7 +1,7 @@
 /*
  * Shows one comic chapter as a scrolling list of page images fetched from a JSON endpoint, with
  * previous and next chapter buttons. onCreate reads the chapter URL and title from the launching
- * Intent and calls loadPlayer, which sends a Volley GET. The response either raises a maintenance,
+ * Intent and calls loadChapter, which sends a Volley GET. The response either raises a maintenance,
  * updating or forced-update dialog, or fills allpictures, the prev/next links and the chapter
  * label and updates the history row for the title; in every case a new picture_Adapter is bound
  * afterwards. Chapter changes go through load_next_prev, which reloads the screen and records the
@@ -101,11 +101,11 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
 
     ProgressBar load;
     /**
-     * URL_tester is the chapter URL last requested, from the Intent or through load_next_prev, and
+     * chapterUrl is the chapter URL last requested, from the Intent or through load_next_prev, and
      * the reload button fetches it again. title1 is the comic title from the Intent and the lookup
      * key for the history table.
      */
-    String titlefull,URL_tester,title1;
+    String titlefull,chapterUrl,title1;
 
     /**
      * True when the "pro" preferences hold pro_key set. Pro users change chapters without touching
@@ -123,10 +123,10 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
         return dateFormat.format(date);
     }
     /**
-     * Reloads URL_tester: the Intent's chapter URL until load_next_prev replaces it.
+     * Reloads chapterUrl: the Intent's chapter URL until load_next_prev replaces it.
      */
-    public void loadadapter() {
-        loadPlayer(URL_tester);
+    public void reloadChapter() {
+        loadChapter(chapterUrl);
 
     }
 
@@ -136,8 +136,8 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_display);
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences getprd = getSharedPreferences("pro", MODE_PRIVATE);
-        idPro = getprd.getBoolean("pro_key", false);
+        SharedPreferences proPreferences = getSharedPreferences("pro", MODE_PRIVATE);
+        idPro = proPreferences.getBoolean("pro_key", false);
         Intent intent = getIntent();
         databaseHandler = new DatabaseHandler(this);
         arrayResultchapterids = new ArrayList<>();
@@ -183,13 +183,13 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
         }
         if (allpictures.isEmpty()) {
             load.setVisibility(View.VISIBLE);
-            URL_tester = URL;
-            loadPlayer(URL);
+            chapterUrl = URL;
+            loadChapter(URL);
         }
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadadapter();
+                reloadChapter();
             }
         });
 
@@ -227,7 +227,7 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
      * written to history.url when the response carries chapter data. Volley delivers both
      * callbacks on the main thread, so they can touch views directly.
      */
-    private void loadPlayer(final String url){
+    private void loadChapter(final String url){
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -354,9 +354,9 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
                                             // captured once, because earlier clicks and closed ads
                                             // change the stored value.
                                             int count = sharedPreferences.getInt("count", limit_ads);
-                                            SharedPreferences.Editor countAs = getSharedPreferences("limit_ads", Context.MODE_PRIVATE).edit();
-                                            countAs.putInt("count", count - 1);
-                                            countAs.apply();
+                                            SharedPreferences.Editor editor = getSharedPreferences("limit_ads", Context.MODE_PRIVATE).edit();
+                                            editor.putInt("count", count - 1);
+                                            editor.apply();
 
                                            // The chapter is requested before the counter check, so
                                            // any interstitial opens over the chapter that is
@@ -391,9 +391,9 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
                                         if (!idPro == true) {
                                             SharedPreferences sharedPreferences = getSharedPreferences("limit_ads", Context.MODE_PRIVATE);
                                             int count = sharedPreferences.getInt("count", limit_ads);
-                                            SharedPreferences.Editor countAs = getSharedPreferences("limit_ads", Context.MODE_PRIVATE).edit();
-                                            countAs.putInt("count", count - 1);
-                                            countAs.apply();
+                                            SharedPreferences.Editor editor = getSharedPreferences("limit_ads", Context.MODE_PRIVATE).edit();
+                                            editor.putInt("count", count - 1);
+                                            editor.apply();
 
                                             load_next_prev(next);
                                             if (count <= 0){
@@ -428,7 +428,7 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
                                 if (cursor.moveToFirst()) {
                                     @SuppressLint("Range") String judul = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                                     if (judul != null) {
-                                        // Stores the chapter label, the URL passed to loadPlayer
+                                        // Stores the chapter label, the URL passed to loadChapter
                                         // and the current time on the title's row.
                                         sqLiteDatabase.execSQL("UPDATE  history SET chapter = ?, url = ?,currenttime = ? WHERE title = ?",
                                                 new Object[]{chapter, String.valueOf(url), getDateTime(), String.valueOf(title1)});
@@ -561,22 +561,22 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
     private void attemptImmediateInterstitial() {
         LevelPlayInterstitialManager.getInstance().show(this, outcome -> {
             if (outcome == LevelPlayInterstitialManager.Outcome.CLOSED) {
-                SharedPreferences.Editor countAs =
+                SharedPreferences.Editor editor =
                         getSharedPreferences("limit_ads", Context.MODE_PRIVATE).edit();
-                countAs.putInt("count", limit_ads);
-                countAs.apply();
+                editor.putInt("count", limit_ads);
+                editor.apply();
             }
         });
     }
 
 
     /**
-     * Sets URL_tester first so the reload button fetches this chapter. loadPlayer only queues the
+     * Sets chapterUrl first so the reload button fetches this chapter. loadChapter only queues the
      * request, so the database work below runs before the response arrives.
      */
     public void load_next_prev(String url){
-        URL_tester = url ;
-        loadPlayer(url);
+        chapterUrl = url ;
+        loadChapter(url);
         SQLiteDatabase db = databaseHandler.getWritableDatabase();
         cursor_latesturlhistory = db.rawQuery("SELECT * FROM latesturlhistory WHERE url = ?", new String[]{String.valueOf(url)});
 

@@ -1,7 +1,7 @@
 /*
  * Shows one chapter of a comic inside a WebView, built from a JSON reply fetched by URL. onCreate
- * reads the chapter URL and title from the intent and calls loadPlayer. On a normal reply,
- * loadPlayer fills the header, wires the previous, next and comment buttons, updates the reading
+ * reads the chapter URL and title from the intent and calls loadChapter. On a normal reply,
+ * loadChapter fills the header, wires the previous, next and comment buttons, updates the reading
  * history row, and loads an HTML page that wraps the server's image markup. The previous and next
  * taps go through load_next_prev, which records the URL and then reloads this screen or hands off
  * to ImageDisplay. A shared preference counter meters those taps and triggers an interstitial.
@@ -100,7 +100,7 @@ public class ResultChapterId extends AppCompatActivity {
     private ImageView imgback,imgcomment;
     private TextView txt_title,txt_chapter;
     private RelativeLayout rlthome,rltparent;
-    String URL_tester;
+    String chapterUrl;
     ImageView imageview;
     private ProgressBar loading;
     private NestedWebView manga;
@@ -151,7 +151,7 @@ public class ResultChapterId extends AppCompatActivity {
 
         imgcomment= findViewById(R.id.imgcomment);
         // The pro flag is read before any network call, so the navigation handlers created later
-        // in loadPlayer capture its value for this activity's life.
+        // in loadChapter capture its value for this activity's life.
         SharedPreferences sp = getSharedPreferences("pro", MODE_PRIVATE);
         idPro = sp.getBoolean("pro_key", false);
         imgcircle = findViewById(R.id.imgcircle);
@@ -218,8 +218,8 @@ public class ResultChapterId extends AppCompatActivity {
 
         // Autoscroll is only wired when the "autoscroll" preference is on; otherwise no touch
         // listener is set and no timer ever starts.
-        SharedPreferences sp2 = getSharedPreferences("autoscroll", MODE_PRIVATE);
-        statusautoscroll = sp2.getBoolean("status", false);
+        SharedPreferences autoscrollPreferences = getSharedPreferences("autoscroll", MODE_PRIVATE);
+        statusautoscroll = autoscrollPreferences.getBoolean("status", false);
         if (statusautoscroll) {
             // Any touch pauses a running scroll, and lifting or cancelling the gesture restarts it
             // through doTimerTask, which replaces the old task.
@@ -249,25 +249,25 @@ public class ResultChapterId extends AppCompatActivity {
         // The intent must carry extras with "urlchapter" and "title", because getExtras is
         // dereferenced without a check.
         Intent intent = getIntent();
-        URL_tester = intent.getExtras().getString("urlchapter");
+        chapterUrl = intent.getExtras().getString("urlchapter");
         title1=intent.getExtras().getString("title");
         txt_title.setText(title1);
 
         this.arrayResultChapterIdList = new ArrayList<>();
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
-        // The first fetch starts here; a reload or navigation calls loadPlayer again with the URL
-        // held in URL_tester.
-        loadPlayer(URL_tester);
+        // The first fetch starts here; a reload or navigation calls loadChapter again with the URL
+        // held in chapterUrl.
+        loadChapter(chapterUrl);
 
         databaseHandler = new DatabaseHandler(this);
 
 
-        // Reload refetches the current URL_tester, showing the spinner and hiding the page until
+        // Reload refetches the current chapterUrl, showing the spinner and hiding the page until
         // the reply arrives.
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadadapter();
+                reloadChapter();
             }
         });
     }
@@ -278,7 +278,7 @@ public class ResultChapterId extends AppCompatActivity {
      * that fails to parse, the spinner is hidden and the page shown. The url argument is also the
      * value saved into the history row.
      */
-    private void loadPlayer(final String url) {
+    private void loadChapter(final String url) {
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>(){
 
             @Override
@@ -345,8 +345,8 @@ public class ResultChapterId extends AppCompatActivity {
 
 
 
-                        SharedPreferences limit_ads = getSharedPreferences("limit_ads", MODE_PRIVATE);
-                        final int limit1 = limit_ads.getInt("count", ResultChapterId.this.limit_ads);
+                        SharedPreferences adCounter = getSharedPreferences("limit_ads", MODE_PRIVATE);
+                        final int count = adCounter.getInt("count", limit_ads);
 
 
                         txt_chapter.setText("Chapter " + chapter);
@@ -357,9 +357,9 @@ public class ResultChapterId extends AppCompatActivity {
                         imgcomment.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View view) {
-                                Intent toy = new Intent(getApplicationContext(), ActivityComment.class);
-                                toy.putExtra("title", title1 + " Chapter " + chapter);
-                                startActivity(toy);
+                                Intent intent = new Intent(getApplicationContext(), ActivityComment.class);
+                                intent.putExtra("title", title1 + " Chapter " + chapter);
+                                startActivity(intent);
                             }
                         });
 
@@ -373,21 +373,21 @@ public class ResultChapterId extends AppCompatActivity {
                             @Override
                             public void onClick(final View v) {
                                 if (!idPro){
-                                    SharedPreferences limit_ads = getSharedPreferences("limit_ads", MODE_PRIVATE);
-                                    final int limit1 = limit_ads.getInt("count", ResultChapterId.this.limit_ads);
+                                    SharedPreferences adCounter = getSharedPreferences("limit_ads", MODE_PRIVATE);
+                                    final int count = adCounter.getInt("count", limit_ads);
 
                                     // Worked example with limit 3 and no stored count: the taps
                                     // read 3, 2, 1 and 0 and store 2, 1, 0 and -1. The fourth tap
                                     // is the one that shows the toast and the interstitial.
-                                    SharedPreferences.Editor editor2 = getSharedPreferences("limit_ads", MODE_PRIVATE).edit();
-                                    editor2.putInt("count", (limit1 - 1) );
-                                    editor2.apply();
+                                    SharedPreferences.Editor editor = getSharedPreferences("limit_ads", MODE_PRIVATE).edit();
+                                    editor.putInt("count", (count - 1) );
+                                    editor.apply();
 
                                     load_next_prev(prev);
 
                                     // The navigation has already started before the ad request, so
                                     // the next chapter loads whether or not the ad is shown.
-                                    if (limit1 <= 0) {
+                                    if (count <= 0) {
                                         Toast.makeText(ResultChapterId.this, "Iklan akan segera ditampilkan", Toast.LENGTH_SHORT).show();
                                         attemptImmediateInterstitial();
                                     }
@@ -408,19 +408,19 @@ public class ResultChapterId extends AppCompatActivity {
                             @Override
                             public void onClick(final View v) {
                                 if (!idPro){
-                                    SharedPreferences limit_ads = getSharedPreferences("limit_ads", MODE_PRIVATE);
-                                    final int limit1 = limit_ads.getInt("count", ResultChapterId.this.limit_ads);
+                                    SharedPreferences adCounter = getSharedPreferences("limit_ads", MODE_PRIVATE);
+                                    final int count = adCounter.getInt("count", limit_ads);
 
-                                    SharedPreferences.Editor editor2 = getSharedPreferences("limit_ads", MODE_PRIVATE).edit();
-                                    editor2.putInt("count", (limit1 - 1) );
-                                    editor2.apply();
+                                    SharedPreferences.Editor editor = getSharedPreferences("limit_ads", MODE_PRIVATE).edit();
+                                    editor.putInt("count", (count - 1) );
+                                    editor.apply();
 
                                     load_next_prev(next);
 
 
 
 
-                                    if (limit1 <= 0) {
+                                    if (count <= 0) {
                                         Toast.makeText(ResultChapterId.this, "Iklan akan segera ditampilkan", Toast.LENGTH_SHORT).show();
                                         attemptImmediateInterstitial();
                                     }
@@ -447,8 +447,8 @@ public class ResultChapterId extends AppCompatActivity {
                         SQLiteDatabase sqLiteDatabase = databaseHandler.getWritableDatabase();
                         cursor = sqLiteDatabase.rawQuery("SELECT * FROM history WHERE title = ?", new String[]{String.valueOf(title1)});
                         if (cursor.moveToFirst()) {
-                            String Title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                            if (Title != null) {
+                            String historyTitle = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                            if (historyTitle != null) {
                                 sqLiteDatabase.execSQL("UPDATE  history SET chapter = ?, url = ?, currenttime = ? WHERE title = ?",
                                         new Object[]{chapter, String.valueOf(url), getDateTime(), String.valueOf(title1)});
                             }
@@ -464,7 +464,7 @@ public class ResultChapterId extends AppCompatActivity {
                         // sending a referrer. The black background and the max-width rule fit each
                         // image to the screen width. The anchor around the images makes any tap a
                         // link click, which the WebViewClient turns into an app bar toggle.
-                        String yourhtmlcode =
+                        String html =
                                 "<html xmlns='https://www.w3.org/1999/xhtml' lang='id-ID'>\n" +
                                         "<head profile='http://gmpg.org/xfn/11'>\n" +
                                         "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />\n" +
@@ -515,7 +515,7 @@ public class ResultChapterId extends AppCompatActivity {
 
                         // loadData renders the string directly, with no base URL, so the images
                         // must use absolute addresses.
-                        manga.loadData(yourhtmlcode, "text/html", "UTF-8");
+                        manga.loadData(html, "text/html", "UTF-8");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -575,13 +575,13 @@ public class ResultChapterId extends AppCompatActivity {
 
     /**
      * Called by the reload button; it shows the spinner and refetches the chapter currently held
-     * in URL_tester.
+     * in chapterUrl.
      */
-    public void loadadapter() {
+    public void reloadChapter() {
 
         loading.setVisibility(View.VISIBLE);
         manga.setVisibility(View.GONE);
-        loadPlayer(URL_tester);
+        loadChapter(chapterUrl);
     }
 
     /**
@@ -603,23 +603,23 @@ public class ResultChapterId extends AppCompatActivity {
         cursor_latesturlhistory.close();
         databaseHandler.close();
 
-        SharedPreferences sp5 = getSharedPreferences("modepreview", MODE_PRIVATE);
-        boolean status5 = sp5.getBoolean("status",false);
-        // In the default mode URL_tester is replaced before fetching, so a later reload refetches
+        SharedPreferences previewPreferences = getSharedPreferences("modepreview", MODE_PRIVATE);
+        boolean previewMode = previewPreferences.getBoolean("status",false);
+        // In the default mode chapterUrl is replaced before fetching, so a later reload refetches
         // the new chapter rather than the one first opened.
-        if (!status5){
+        if (!previewMode){
             loading.setVisibility(View.VISIBLE);
             manga.setVisibility(View.GONE);
-            URL_tester = url;
-            loadPlayer(URL_tester);
+            chapterUrl = url;
+            loadChapter(chapterUrl);
         }
         else {
             // In preview mode this activity finishes after starting ImageDisplay with the same
             // extras keys it reads itself, so the new screen replaces this one in the back stack.
-            Intent toy = new Intent(ResultChapterId.this, ImageDisplay.class);
-            toy.putExtra("urlchapter", url);
-            toy.putExtra("title", title1);
-            startActivity(toy);
+            Intent intent = new Intent(ResultChapterId.this, ImageDisplay.class);
+            intent.putExtra("urlchapter", url);
+            intent.putExtra("title", title1);
+            startActivity(intent);
             finish();
         }
     }
@@ -659,14 +659,14 @@ public class ResultChapterId extends AppCompatActivity {
      * One Timer is created on the first doTimerTask call and reused after that; mTimerTask holds
      * the task that is currently scheduled.
      */
-    Timer t;
+    Timer timer;
     TimerTask mTimerTask;
 
     /** Ends the autoscroll Timer's thread with this screen. */
     @Override
     protected void onDestroy() {
-        if (t != null) {
-            t.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
     }
@@ -687,9 +687,9 @@ public class ResultChapterId extends AppCompatActivity {
     private void doTimerTask() {
         if (mTimerTask != null) {
             mTimerTask.cancel();
-            t.purge();
+            timer.purge();
         } else {
-            t = new Timer();
+            timer = new Timer();
         }
 
         // The Timer thread cannot touch views, so each tick posts to the main-thread handler,
@@ -724,13 +724,13 @@ public class ResultChapterId extends AppCompatActivity {
         // every 5 ms and speed 2 every 1 ms, with no delay. Any other stored value schedules
         // nothing, so autoscroll stays still.
         if (speed==0){
-            t.schedule(mTimerTask,10,10);
+            timer.schedule(mTimerTask,10,10);
         }
         else if (speed==1){
-            t.schedule(mTimerTask,0,5);
+            timer.schedule(mTimerTask,0,5);
         }
         else if (speed==2){
-            t.schedule(mTimerTask,0,1);
+            timer.schedule(mTimerTask,0,1);
 
         }
     }

@@ -94,18 +94,18 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
 
         SharedPreferences
                 modepreview = context.getSharedPreferences("modepreview", Context.MODE_PRIVATE);
-        boolean c = modepreview.getBoolean("status", false);
+        boolean previewMode = modepreview.getBoolean("status", false);
 
         SharedPreferences
                 modebacascroll = context.getSharedPreferences("modebacascroll", Context.MODE_PRIVATE);
-        boolean d = modebacascroll.getBoolean("status", false);
+        boolean scrollMode = modebacascroll.getBoolean("status", false);
         // One Intent is built per bind and reused by every tap on this row. Each tap puts the same
         // extra keys again, which overwrites the earlier values.
         Intent intent;
         // If preview mode is on, ImageDisplay opens whatever the scroll flag says. Otherwise
         // scroll mode opens ResultChapterId, and with both flags off ModeSliderActivity opens.
-        if (!c){
-            if(!d){
+        if (!previewMode){
+            if(!scrollMode){
                 intent = new Intent(context, ModeSliderActivity.class);
             }else{
                 intent = new Intent(context, ResultChapterId.class);
@@ -123,8 +123,8 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
 
 
         String url = dataList.get(position).getUrl();
-        String getImg = dataList.get(position).getImg();
-        String getType = dataList.get(position).getType();
+        String img = dataList.get(position).getImg();
+        String type = dataList.get(position).getType();
         String title_txt = dataList.get(position).getTitle();
         String download = dataList.get(position).getDownload();
         // Opens the download string with ACTION_VIEW, so the system picks an app for the URI. If
@@ -157,7 +157,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                         if (title != null) {
                             db.execSQL("UPDATE  history SET chapter = ?, url = ? WHERE title = ?", new Object[]{String.valueOf(chapter_txt), String.valueOf(url), String.valueOf(title_txt)});
                             intent.putExtra("urlchapter", url);
-                            intent.putExtra("image", getImg);
+                            intent.putExtra("image", img);
                             intent.putExtra("title", title_txt);
                             intent.putExtra("chapter", chapter_txt);
                             intent.putExtra("limit_ads",limit_ads);
@@ -170,9 +170,9 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                     } else {
                         // First visit to this title: the row stores the type and cover image,
                         // which the update branch never changes.
-                        db.execSQL("insert into history(title,type,url,image,chapter) values(?,?,?,?,?)", new Object[]{String.valueOf(title_txt), String.valueOf(getType), String.valueOf(url), String.valueOf(getImg), String.valueOf(chapter_txt)});
+                        db.execSQL("insert into history(title,type,url,image,chapter) values(?,?,?,?,?)", new Object[]{String.valueOf(title_txt), String.valueOf(type), String.valueOf(url), String.valueOf(img), String.valueOf(chapter_txt)});
                         intent.putExtra("urlchapter", url);
-                        intent.putExtra("image", getImg);
+                        intent.putExtra("image", img);
                         intent.putExtra("title", title_txt);
                         intent.putExtra("chapter", chapter_txt);
                         intent.putExtra("limit_ads",limit_ads);
@@ -212,7 +212,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                             if (title != null) {
                                 db.execSQL("UPDATE  history SET chapter = ?, url = ? WHERE title = ?", new Object[]{String.valueOf(chapter_txt), String.valueOf(url), String.valueOf(title_txt)});
                                 intent.putExtra("urlchapter", url);
-                                intent.putExtra("image", getImg);
+                                intent.putExtra("image", img);
                                 intent.putExtra("title", title_txt);
                                 intent.putExtra("chapter", chapter_txt);
                                 intent.putExtra("limit_ads",limit_ads);
@@ -221,9 +221,9 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                                 ((Activity) context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                             }
                         } else {
-                            db.execSQL("insert into history(title,type,url,image,chapter) values(?,?,?,?,?)", new Object[]{String.valueOf(title_txt), String.valueOf(getType), String.valueOf(url), String.valueOf(getImg), String.valueOf(chapter_txt)});
+                            db.execSQL("insert into history(title,type,url,image,chapter) values(?,?,?,?,?)", new Object[]{String.valueOf(title_txt), String.valueOf(type), String.valueOf(url), String.valueOf(img), String.valueOf(chapter_txt)});
                             intent.putExtra("urlchapter", url);
-                            intent.putExtra("image", getImg);
+                            intent.putExtra("image", img);
                             intent.putExtra("title", title_txt);
                             intent.putExtra("chapter", chapter_txt);
                             intent.putExtra("limit_ads",limit_ads);
@@ -265,7 +265,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                             if (title != null) {
                                 db.execSQL("UPDATE  history SET chapter = ?, url = ? WHERE title = ?", new Object[]{String.valueOf(chapter_txt), String.valueOf(url), String.valueOf(title_txt)});
                                 intent.putExtra("urlchapter", url);
-                                intent.putExtra("image", getImg);
+                                intent.putExtra("image", img);
                                 intent.putExtra("title", title_txt);
                                 intent.putExtra("chapter", chapter_txt);
                                 intent.putExtra("limit_ads",limit_ads);
@@ -274,9 +274,9 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                                 ((Activity) context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                             }
                         } else {
-                            db.execSQL("insert into history(title,type,url,image,chapter) values(?,?,?,?,?)", new Object[]{String.valueOf(title_txt), String.valueOf(getType), String.valueOf(url), String.valueOf(getImg), String.valueOf(chapter_txt)});
+                            db.execSQL("insert into history(title,type,url,image,chapter) values(?,?,?,?,?)", new Object[]{String.valueOf(title_txt), String.valueOf(type), String.valueOf(url), String.valueOf(img), String.valueOf(chapter_txt)});
                             intent.putExtra("urlchapter", url);
-                            intent.putExtra("image", getImg);
+                            intent.putExtra("image", img);
                             intent.putExtra("title", title_txt);
                             intent.putExtra("chapter", chapter_txt);
                             intent.putExtra("limit_ads",limit_ads);
