@@ -166,8 +166,7 @@ public class MainActivity extends AppCompatActivity {
 
         // With no signed-in Firebase user, "pro_key" in the "pro" preferences is forced to false,
         // the same reset onResume performs.
-        FirebaseAuth user = FirebaseAuth.getInstance();
-        if (user.getCurrentUser() == null) {
+        if (mAuth.getCurrentUser() == null) {
             SharedPreferences sharedPreferences = getSharedPreferences("pro", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("pro_key", false);

@@ -140,8 +140,6 @@ public class SplashScreen extends AppCompatActivity{
         indicator.setViewPager(mViewPager);
 
         final RelativeLayout rltnext = findViewById(R.id.rltnext);
-        // signIn and signin are the same R.id.signin view.
-        final RelativeLayout signIn = findViewById(R.id.signin);
         final RelativeLayout rltlewati = findViewById(R.id.rltlewati);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -159,11 +157,11 @@ public class SplashScreen extends AppCompatActivity{
                 // skip are shown, and going back to page 0 reverses this.
                 if (position == mViewPager.getAdapter().getCount() - 1) {
                     rltnext.setVisibility(View.GONE);
-                    signIn.setVisibility(View.VISIBLE);
+                    signin.setVisibility(View.VISIBLE);
                     rltlewati.setVisibility(View.VISIBLE);
                 } else {
                     rltnext.setVisibility(View.VISIBLE);
-                    signIn.setVisibility(View.GONE);
+                    signin.setVisibility(View.GONE);
                     rltlewati.setVisibility(View.GONE);
                 }
 
@@ -263,7 +261,7 @@ public class SplashScreen extends AppCompatActivity{
         boolean privacyAccepted = privacy.getBoolean("status", false);
         Log.d("fdsfsdoj", "" + privacyAccepted);
 
-        if (privacyAccepted == false) {
+        if (!privacyAccepted) {
             startActivityForResult(new Intent(getApplicationContext(), PrivacyAggrementActivity.class), PRIVACYPOLICY);
         }
     }
@@ -379,7 +377,7 @@ public class SplashScreen extends AppCompatActivity{
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (agree == true) {
+                if (agree) {
 
                     SharedPreferences sharedPreferences = getSharedPreferences("privacy_policy", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();

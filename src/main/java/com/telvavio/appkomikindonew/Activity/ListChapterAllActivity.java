@@ -183,18 +183,17 @@ public class ListChapterAllActivity extends AppCompatActivity {
                                 JSONObject o = jsonArray.getJSONObject(i);
                                 // The regex \' matches an apostrophe, so a title such as "Hero's
                                 // Path" becomes "Hero s Path".
-                                String judul = o.getString("title").replaceAll("\\'", " ");
-                                final String finalTitle = judul;
+                                final String finalTitle = o.getString("title").replaceAll("\\'", " ");
                                 // The listener is replaced on every pass of the outer loop, so
                                 // after the loop the download button opens DownloadChapter with
                                 // the title of the last object.
                                 img_download.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Intent a = new Intent(getApplicationContext(), DownloadChapter.class);
-                                        a.putExtra("title", finalTitle);
+                                        Intent intent = new Intent(getApplicationContext(), DownloadChapter.class);
+                                        intent.putExtra("title", finalTitle);
 
-                                        startActivity(a);
+                                        startActivity(intent);
                                     }
                                 });
                                 String thumbnail = o.getString("img");

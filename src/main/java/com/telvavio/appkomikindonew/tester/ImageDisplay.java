@@ -150,7 +150,6 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
         ArrayResultchapterid pm = new ArrayResultchapterid(title, url);
         arrayResultchapterids.add(pm);
 
-        final String URL = intent.getExtras().getString("urlchapter");
         title1 = intent.getExtras().getString("title");
 
 
@@ -183,8 +182,8 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
         }
         if (allpictures.isEmpty()) {
             load.setVisibility(View.VISIBLE);
-            chapterUrl = URL;
-            loadChapter(URL);
+            chapterUrl = url;
+            loadChapter(url);
         }
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,17 +206,17 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
     public void onPicClicked(PicHolder holder, int position, ArrayList<pictureFacer> allPicture) {
 
         // The fragment gets the full page list and the tapped index so it can open on that page.
-        pictureBrowserFragment pictureBrowserFragment = com.telvavio.appkomikindonew.tester.pictureBrowserFragment.newInstance(allPicture, position, this);
+        pictureBrowserFragment browser = pictureBrowserFragment.newInstance(allPicture, position, this);
 
-        pictureBrowserFragment.setEnterTransition(new Fade());
-        pictureBrowserFragment.setExitTransition(new Fade());
+        browser.setEnterTransition(new Fade());
+        browser.setExitTransition(new Fade());
 
         // The shared element is named from the position, for example "4picture" for position 4.
         // addToBackStack(null) lets Back remove the fragment and return to the list.
         getSupportFragmentManager()
                 .beginTransaction()
                 .addSharedElement(holder.picture, position + "picture")
-                .add(R.id.displayContainer, pictureBrowserFragment)
+                .add(R.id.displayContainer, browser)
                 .addToBackStack(null)
                 .commit();
     }
@@ -312,11 +311,10 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
                                 JSONArray jsonArray = obj.getJSONArray("image");
                                 Log.d("URLTEST", "" + allpictures.size());
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    String[] image = new String[jsonArray.length()];
-                                    image[i] = jsonArray.get(i).toString();
+                                    String image = jsonArray.get(i).toString();
                                     pictureFacer picture = new pictureFacer();
                                     picture.setPicturName("");
-                                    picture.setPicturePath(image[i]);
+                                    picture.setPicturePath(image);
                                     picture.setPictureSize("");
                                     allPictures.add(picture);
                                 }
@@ -348,7 +346,7 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
                                 lnr_prev.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (!idPro == true) {
+                                        if (!idPro) {
                                             SharedPreferences sharedPreferences = getSharedPreferences("limit_ads", Context.MODE_PRIVATE);
                                             // The counter is read again on each click rather than
                                             // captured once, because earlier clicks and closed ads
@@ -388,7 +386,7 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
                                     public void onClick(View v) {
                                         // Same logic as the prev button. Both buttons share the
                                         // "count" key, so prev and next clicks draw on one budget.
-                                        if (!idPro == true) {
+                                        if (!idPro) {
                                             SharedPreferences sharedPreferences = getSharedPreferences("limit_ads", Context.MODE_PRIVATE);
                                             int count = sharedPreferences.getInt("count", limit_ads);
                                             SharedPreferences.Editor editor = getSharedPreferences("limit_ads", Context.MODE_PRIVATE).edit();
@@ -535,14 +533,13 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
         String array = getIntent().getExtras().getString("array");
         try {
             JSONArray jsonArray = new JSONArray(array);
-            String[] image = new String[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++) {
-                image[i] = jsonArray.getString(i);
+                String image = jsonArray.getString(i);
 
 
                 pictureFacer picture = new pictureFacer();
                 picture.setPicturName("");
-                picture.setPicturePath(image[i]);
+                picture.setPicturePath(image);
                 picture.setPictureSize("");
                 images.add(picture);
             }
@@ -582,7 +579,7 @@ public class ImageDisplay extends AppCompatActivity implements itemClickListener
 
         // Inserts the URL only when no row matches it, keeping a single row per URL.
         if (cursor_latesturlhistory.moveToFirst()) {
-            @SuppressLint("Range") String judul = cursor_latesturlhistory.getString(cursor_latesturlhistory.getColumnIndexOrThrow("url"));
+            @SuppressLint("Range") String storedUrl = cursor_latesturlhistory.getString(cursor_latesturlhistory.getColumnIndexOrThrow("url"));
         } else {
             db.execSQL("insert into latesturlhistory(url) values(?)", new Object[]{String.valueOf(url)});
         }
