@@ -740,15 +740,15 @@ public class SinglePost extends AppCompatActivity {
                                         // ResultChapterId and false opens ModeSliderActivity. Both
                                         // preferences default to false, so a fresh install opens
                                         // the slider reader.
-                                        SharedPreferences sharedPreferenceG = getSharedPreferences("modepreview",
+                                        SharedPreferences previewPreferences = getSharedPreferences("modepreview",
                                                 Context.MODE_PRIVATE);
-                                        boolean modepreviewManga = sharedPreferenceG.getBoolean("status", false);
-                                        if (!modepreviewManga) {
+                                        boolean previewMode = previewPreferences.getBoolean("status", false);
+                                        if (!previewMode) {
 
-                                            SharedPreferences sharedPreferencegg = getSharedPreferences("modebacascroll",
+                                            SharedPreferences scrollPreferences = getSharedPreferences("modebacascroll",
                                                     Context.MODE_PRIVATE);
-                                            boolean modebacacascroll = sharedPreferencegg.getBoolean("status", false);
-                                            if (!modebacacascroll) {
+                                            boolean scrollMode = scrollPreferences.getBoolean("status", false);
+                                            if (!scrollMode) {
                                                 intent = new Intent(SinglePost.this, ModeSliderActivity.class);
                                             } else {
                                                 intent = new Intent(SinglePost.this, ResultChapterId.class);
@@ -795,15 +795,15 @@ public class SinglePost extends AppCompatActivity {
 
 
                                     Intent intent = null;
-                                    SharedPreferences sharedPreferenceG = getSharedPreferences("modepreview",
+                                    SharedPreferences previewPreferences = getSharedPreferences("modepreview",
                                             Context.MODE_PRIVATE);
-                                    boolean modepreviewManga = sharedPreferenceG.getBoolean("status", false);
-                                    if (!modepreviewManga) {
+                                    boolean previewMode = previewPreferences.getBoolean("status", false);
+                                    if (!previewMode) {
 
-                                        SharedPreferences sharedPreferencegg = getSharedPreferences("modebacascroll",
+                                        SharedPreferences scrollPreferences = getSharedPreferences("modebacascroll",
                                                 Context.MODE_PRIVATE);
-                                        boolean modebacacascroll = sharedPreferencegg.getBoolean("status", false);
-                                        if (!modebacacascroll) {
+                                        boolean scrollMode = scrollPreferences.getBoolean("status", false);
+                                        if (!scrollMode) {
                                             intent = new Intent(SinglePost.this, ModeSliderActivity.class);
                                         } else {
                                             intent = new Intent(SinglePost.this, ResultChapterId.class);
@@ -903,9 +903,9 @@ public class SinglePost extends AppCompatActivity {
 
                         // modebacalaunching stays false until a reading mode is picked in the
                         // popup, so the chooser appears after each successful load until then.
-                        SharedPreferences sharedPreferenceLaunching = getSharedPreferences("modebacalaunching",
+                        SharedPreferences launchingPreferences = getSharedPreferences("modebacalaunching",
                                 Context.MODE_PRIVATE);
-                        boolean statuslaunching = sharedPreferenceLaunching.getBoolean("status", false);
+                        boolean statuslaunching = launchingPreferences.getBoolean("status", false);
                         if (!statuslaunching){
                             // The window's content view serves only as the anchor that
                             // showAtLocation needs.
@@ -998,15 +998,15 @@ public class SinglePost extends AppCompatActivity {
                     public void onClick(View v) {
 
                         Intent intent = null;
-                        SharedPreferences sharedPreferenceG = getSharedPreferences("modepreview",
+                        SharedPreferences previewPreferences = getSharedPreferences("modepreview",
                                 Context.MODE_PRIVATE);
-                        boolean modepreviewManga = sharedPreferenceG.getBoolean("status", false);
-                        if (!modepreviewManga) {
+                        boolean previewMode = previewPreferences.getBoolean("status", false);
+                        if (!previewMode) {
 
-                            SharedPreferences sharedPreferencegg = getSharedPreferences("modebacascroll",
+                            SharedPreferences scrollPreferences = getSharedPreferences("modebacascroll",
                                     Context.MODE_PRIVATE);
-                            boolean modebacacascroll = sharedPreferencegg.getBoolean("status", false);
-                            if (!modebacacascroll) {
+                            boolean scrollMode = scrollPreferences.getBoolean("status", false);
+                            if (!scrollMode) {
                                 intent = new Intent(SinglePost.this, ModeSliderActivity.class);
                             } else {
                                 intent = new Intent(SinglePost.this, ResultChapterId.class);
@@ -1064,17 +1064,17 @@ public class SinglePost extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences sharedPreferencegg = getApplicationContext().getSharedPreferences("modebacascroll", MODE_PRIVATE);
-                SharedPreferences.Editor editora = sharedPreferencegg.edit();
-                editora.putBoolean("status", true);
+                SharedPreferences scrollPreferences = getApplicationContext().getSharedPreferences("modebacascroll", MODE_PRIVATE);
+                SharedPreferences.Editor scrollEditor = scrollPreferences.edit();
+                scrollEditor.putBoolean("status", true);
                 // apply() writes in the background; the values are already in memory for the
                 // recreated activity to read.
-                editora.apply();
+                scrollEditor.apply();
 
-                SharedPreferences sharedPreferenceLaunchingLaunching = getApplicationContext().getSharedPreferences("modebacalaunching", MODE_PRIVATE);
-                SharedPreferences.Editor editoraL = sharedPreferenceLaunchingLaunching.edit();
-                editoraL.putBoolean("status", true);
-                editoraL.apply();
+                SharedPreferences launchingPreferences = getApplicationContext().getSharedPreferences("modebacalaunching", MODE_PRIVATE);
+                SharedPreferences.Editor launchingEditor = launchingPreferences.edit();
+                launchingEditor.putBoolean("status", true);
+                launchingEditor.apply();
                 popupWindow.dismiss();
                 // Dismissing before recreate() keeps the popup from outliving the window it
                 // belongs to.
@@ -1088,14 +1088,14 @@ public class SinglePost extends AppCompatActivity {
             public void onClick(View view) {
 
 
-                SharedPreferences sharedPreferencegg = getApplicationContext().getSharedPreferences("modebacascroll", MODE_PRIVATE);
-                SharedPreferences.Editor editora = sharedPreferencegg.edit();
-                editora.putBoolean("status", false);
-                editora.apply();
-                SharedPreferences sharedPreferenceLaunching = getApplicationContext().getSharedPreferences("modebacalaunching", MODE_PRIVATE);
-                SharedPreferences.Editor editoraL = sharedPreferenceLaunching.edit();
-                editoraL.putBoolean("status", true);
-                editoraL.apply();
+                SharedPreferences scrollPreferences = getApplicationContext().getSharedPreferences("modebacascroll", MODE_PRIVATE);
+                SharedPreferences.Editor scrollEditor = scrollPreferences.edit();
+                scrollEditor.putBoolean("status", false);
+                scrollEditor.apply();
+                SharedPreferences launchingPreferences = getApplicationContext().getSharedPreferences("modebacalaunching", MODE_PRIVATE);
+                SharedPreferences.Editor launchingEditor = launchingPreferences.edit();
+                launchingEditor.putBoolean("status", true);
+                launchingEditor.apply();
                 popupWindow.dismiss();
                 recreate();
             }

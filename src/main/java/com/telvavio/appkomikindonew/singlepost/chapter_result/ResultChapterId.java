@@ -103,7 +103,7 @@ public class ResultChapterId extends AppCompatActivity {
     String chapterUrl;
     ImageView imageview;
     private ProgressBar loading;
-    private NestedWebView manga;
+    private NestedWebView webView;
     private LinearLayout lnr_prev,lnr_next,lnr;
     private ImageView reload;
     /**
@@ -180,27 +180,27 @@ public class ResultChapterId extends AppCompatActivity {
 
         // JavaScript and DOM storage are enabled for the generated page; pinch zoom works, but no
         // on-screen zoom buttons appear.
-        manga = findViewById(R.id.webView);
-        manga.getSettings().setJavaScriptEnabled(true);
-        manga.getSettings().setBuiltInZoomControls(true);
-        manga.getSettings().setDomStorageEnabled(true);
-        manga.getSettings().setDisplayZoomControls(false);
-        manga.setWebChromeClient(new WebChromeClient());
-        manga.setFocusable(false);
-        manga.setClickable(false);
+        webView = findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setDisplayZoomControls(false);
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setFocusable(false);
+        webView.setClickable(false);
         // Long presses are consumed and haptics turned off, so pressing on an image gives no
         // context menu or vibration.
-        manga.setOnLongClickListener(new View.OnLongClickListener() {
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 return true;
             }
         });
-        manga.setLongClickable(false);
-        manga.setHapticFeedbackEnabled(false);
+        webView.setLongClickable(false);
+        webView.setHapticFeedbackEnabled(false);
         // Returning true from shouldOverrideUrlLoading keeps the WebView on the generated page
         // whatever link is followed.
-        manga.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
@@ -223,7 +223,7 @@ public class ResultChapterId extends AppCompatActivity {
         if (statusautoscroll) {
             // Any touch pauses a running scroll, and lifting or cancelling the gesture restarts it
             // through doTimerTask, which replaces the old task.
-            manga.setOnTouchListener(new View.OnTouchListener() {
+            webView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (autoscollrun) {
@@ -515,7 +515,7 @@ public class ResultChapterId extends AppCompatActivity {
 
                         // loadData renders the string directly, with no base URL, so the images
                         // must use absolute addresses.
-                        manga.loadData(html, "text/html", "UTF-8");
+                        webView.loadData(html, "text/html", "UTF-8");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -524,7 +524,7 @@ public class ResultChapterId extends AppCompatActivity {
                 // Runs after both the success and the JSON-failure paths, so the spinner never
                 // stays up once a reply arrives, and autoscroll restarts on each new chapter.
                 loading.setVisibility(View.GONE);
-                manga.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.VISIBLE);
                 if (statusautoscroll){
                     doTimerTask();
                 }
@@ -580,7 +580,7 @@ public class ResultChapterId extends AppCompatActivity {
     public void reloadChapter() {
 
         loading.setVisibility(View.VISIBLE);
-        manga.setVisibility(View.GONE);
+        webView.setVisibility(View.GONE);
         loadChapter(chapterUrl);
     }
 
@@ -609,7 +609,7 @@ public class ResultChapterId extends AppCompatActivity {
         // the new chapter rather than the one first opened.
         if (!previewMode){
             loading.setVisibility(View.VISIBLE);
-            manga.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
             chapterUrl = url;
             loadChapter(chapterUrl);
         }
@@ -701,14 +701,14 @@ public class ResultChapterId extends AppCompatActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        manga.post(new Runnable() {
+                        webView.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Scrolls one pixel per tick while the scaled content height is at
                                 // least the current scroll offset. For example, 4000 content
                                 // pixels at scale 2.0 allow scrolling until scrollY passes 8000.
-                                if ((manga.getContentHeight() * manga.getScale())>=(manga.getScrollY())){
-                                    manga.scrollBy(0, 1);
+                                if ((webView.getContentHeight() * webView.getScale())>=(webView.getScrollY())){
+                                    webView.scrollBy(0, 1);
                                     autoscollrun = true;
                                 }
                             }
