@@ -257,8 +257,8 @@ public class MainActivity extends AppCompatActivity {
      * whether any row holds it, and only when the first match has a non-null url does the UPDATE
      * run. That UPDATE has no WHERE clause, so REPLACE goes over every row and leaves rows without
      * the prefix unchanged. For example, with prefix P and home H, a url of P + "read/1" becomes
-     * H + "read/1". The table name is concatenated into the SQL, and the callers here pass only fixed
-     * names.
+     * H + "read/1". The table name is concatenated into the SQL, and the callers here pass only
+     * fixed names.
      */
     private void changedomain(String tabeldb){
         byte[] base64Bytes = Base64.decode("aHR0cHM6Ly9hcGsua29taWtpbmRvLmlkLz8=", Base64.DEFAULT);
