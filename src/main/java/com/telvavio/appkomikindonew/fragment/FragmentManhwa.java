@@ -178,9 +178,9 @@ public class FragmentManhwa extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            // A missing key throws JSONException and ends the loop; the catch
-                            // still shows the entries added before it and re-enables paging. An
-                            // empty array adds nothing but still re-enables paging.
+                            // A missing key throws JSONException and ends the loop; the entries
+                            // added before it are still shown and paging is re-enabled. An empty
+                            // array adds nothing but still re-enables paging.
                             for(int i = 0; i<jsonArray.length();i++){
 
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -201,17 +201,14 @@ public class FragmentManhwa extends Fragment {
                                 arrayKomikList.add(arrayKomik);
 
                             }
-                            mLoading = false;
-                            adapter.notifyDataSetChanged();
-                            progressBar.setVisibility(View.GONE);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // The entries parsed before the bad one are shown, and paging goes on.
-                            mLoading = false;
-                            adapter.notifyDataSetChanged();
-                            progressBar.setVisibility(View.GONE);
                         }
+                        // Parsed or not, the entries added so far are shown and paging goes on.
+                        mLoading = false;
+                        adapter.notifyDataSetChanged();
+                        progressBar.setVisibility(View.GONE);
                     }
                 },new Response.ErrorListener() {
             @Override
