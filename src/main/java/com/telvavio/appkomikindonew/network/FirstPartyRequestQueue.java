@@ -2,8 +2,8 @@
  * Sends Volley requests either to one lazily built, shared queue or to a fresh default queue that
  * stops after its request, depending on the URL. Only HTTPS URLs whose host is exactly in the
  * allow-list use the shared queue. That queue runs on a shared OkHttp client whose DNS is a
- * FirstPartyDns combining DoH and system lookups. The client is also handed out within the package. Both lazy fields use
- * double-checked locking on the class monitor.
+ * FirstPartyDns combining DoH and system lookups. The client is also handed out within the
+ * package. Both lazy fields use double-checked locking on the class monitor.
  */
 package com.telvavio.appkomikindonew.network;
 
